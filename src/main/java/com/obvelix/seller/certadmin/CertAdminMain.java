@@ -57,15 +57,14 @@ public class CertAdminMain extends javax.swing.JFrame {
 }
   
   /**
-   * Reads the single character at index 2 of java.runtime.version, so "1.6.0_45-b06" gives 6. That
-   * character must be a digit, or parseInt throws NumberFormatException, which the constructor
-   * does not catch.
+   * Returns the major spec version from java.specification.version: "1.6" gives 6 and "17"
+   * stays 17.
    */
   public int getVersioninfo() {
     
-    String str   = System.getProperty("java.runtime.version");
+    String str   = System.getProperty("java.specification.version");
     
-    String str1 = str.substring(2,3);
+    String str1 = str.startsWith("1.") ? str.substring(2,3) : str;
     
     int version = Integer.parseInt(str1);
    

@@ -40,10 +40,9 @@ import javax.crypto.spec.DESedeKeySpec;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
 
-import sun.security.pkcs.PKCS10;
-import sun.security.x509.CertAndKeyGen;
+import sun.security.pkcs10.PKCS10;
+import sun.security.tools.keytool.CertAndKeyGen;
 import sun.security.x509.X500Name;
-import sun.security.x509.X500Signer;
 
 public class FPXKeyHandler {
 
@@ -226,7 +225,7 @@ public class FPXKeyHandler {
 			X509Certificate oldCert = (X509Certificate) cert;
 			X500Name name = new X500Name(oldCert.getSubjectDN().toString());
 			// sign the CSR using the private key
-			request.encodeAndSign(new X500Signer(signature, name));
+			request.encodeAndSign(name, priKey, "MD5WithRSA");
 			ps = new PrintStream(new FileOutputStream(csrPath));
 			// convert the CSR request to a readable PEM format
 			request.print(ps);

@@ -4,13 +4,11 @@ import java.io.IOException;
 import java.security.PrivateKey;
 import java.security.PublicKey;
 import java.security.Security;
+import java.util.Base64;
 
 import javax.crypto.Cipher;
 
 import org.bouncycastle.jce.provider.BouncyCastleProvider;
-
-import sun.misc.BASE64Decoder;
-import sun.misc.BASE64Encoder;
 
 class RSACrypto {
 
@@ -78,13 +76,11 @@ class RSACrypto {
   }
 
   private String encodeBASE64(byte[] bytes){
-    BASE64Encoder b64 = new BASE64Encoder();
-    return b64.encode(bytes);
+    return Base64.getEncoder().encodeToString(bytes);
   }
 
   private static byte[] decodeBASE64(String text) throws IOException{
-    BASE64Decoder b64 = new BASE64Decoder();
-    return b64.decodeBuffer(text);
+    return Base64.getDecoder().decode(text);
   }
 
 }

@@ -1,5 +1,8 @@
 package com.obvelix.seller.certadmin.gui;
 
+import com.obvelix.seller.certadmin.PaneCertCreateKeys;
+import com.obvelix.seller.certadmin.PaneCertGenerateCSR;
+
 import javax.swing.JPanel;
 
 public class PaneCertMain extends JPanel {
