@@ -41,7 +41,7 @@ public class PropConfig
 		prop.setProp("smtpPasswd", "");
 
 		//Java Enabling
-		prop.setProp("javaenabled", "Y");
+		prop.setProp("javaEnabled", "Y");
 
 		//Socket Configuration
 		prop.setProp("daemon_host", "127.0.0.1");
