@@ -3,11 +3,16 @@ package com.obvelix.seller;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JFileChooser;
+import javax.swing.JFrame;
 import javax.swing.JLabel;
+import javax.swing.JMenuItem;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -22,6 +27,7 @@ public final class Drive {
     public static void main(String[] args) throws Exception {
         switch (args[0]) {
             case "install-gui" -> installGui();
+            case "admin-gui" -> adminGui(args[1], args[2]);
             case "uncompress" -> new InstallExtractor().unCompress(args[1], args[2]);
             default -> throw new IllegalArgumentException(args[0]);
         }
@@ -41,6 +47,113 @@ public final class Drive {
         click("Proceed with configuration progress?");
         click("Next");
         waitFor("Installation Complete");
+    }
+
+    /** The certificate window's panes, each doing its keystore work (gateway: its dir; renewal: a cert). */
+    private static void adminGui(String gateway, String renewal) throws Exception {
+        FPXAdminTool.main(new String[] {"-gui"});
+        menu("Create Keys");
+        String[] values = {"Seller Gui", "Ops", "Gui Shop", "Ipoh", "PRK", "my"};
+        List<Component> fields = new ArrayList<>();
+        for (Component c : showing()) {
+            if (c instanceof JTextField) {
+                fields.add(c);
+            }
+        }
+        SwingUtilities.invokeAndWait(() -> {
+            for (int i = 0; i < values.length; i++) {
+                ((JTextField) fields.get(i)).setText(values[i]);
+            }
+        });
+        clickLater("Create Keys");
+        waitFor("Country code must be in capital letter");
+        click("OK");
+        SwingUtilities.invokeAndWait(() -> ((JTextField) fields.get(5)).setText("MY"));
+        clickLater("Create Keys");
+        click("Yes");
+        waitForText("Primary key generated and added to keystore");
+
+        menu("Generate CSR");
+        clickLater("Browse");
+        choose(new File("gui.csr").getAbsolutePath());
+        click("Generate Certificate Request");
+        waitForText("Certificate Signing Request generate is successful.");
+        Programs.exec(new File("."), "keytool", "-gencert", "-alias", "fpx", "-keystore", gateway + "/gw.p12",
+                "-storepass", Programs.STORE_PASS, "-infile", "gui.csr", "-outfile", "gui.cer", "-validity", "90");
+
+        menu("Import FPX Renewal Certificate");
+        clickLater("Browse");
+        choose(renewal);
+        clickLater("Import FPX Certificate");
+        click("Yes");
+        waitForText("Primary cert exists. Secondary cert added to keystore.");
+
+        menu("Import Exchange Certificate");
+        clickLater("Browse");
+        choose(new File("gui.cer").getAbsolutePath());
+        clickLater("Import Exchange Certificate");
+        click("Yes");
+        waitForText("Primary cert added to keystore");
+
+        SwingUtilities.invokeLater(() -> menuItem("About").doClick());
+        waitFor("Powered by FPX Gateway Sdn Bhd");
+        click("OK");
+    }
+
+    private static JMenuItem menuItem(String text) {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof JFrame f && f.getJMenuBar() != null) {
+                for (int i = 0; i < f.getJMenuBar().getMenuCount(); i++) {
+                    for (Component c : f.getJMenuBar().getMenu(i).getMenuComponents()) {
+                        if (c instanceof JMenuItem item && text.equals(item.getText())) {
+                            return item;
+                        }
+                    }
+                }
+            }
+        }
+        throw new IllegalStateException("no menu item " + text);
+    }
+
+    static void menu(String text) throws Exception {
+        waitFor("Certificate Mgt");
+        SwingUtilities.invokeAndWait(() -> menuItem(text).doClick());
+    }
+
+    /** Clicks on the event thread without waiting, for a button that opens a modal dialog. */
+    static void clickLater(String text) throws Exception {
+        AbstractButton b = (AbstractButton) waitFor(text);
+        SwingUtilities.invokeLater(b::doClick);
+    }
+
+    /** Picks the file in the file chooser dialog that is showing. */
+    static void choose(String file) throws Exception {
+        for (int i = 0; i < 200; i++) {
+            for (Component c : showing()) {
+                if (c instanceof JFileChooser chooser) {
+                    SwingUtilities.invokeAndWait(() -> {
+                        chooser.setSelectedFile(new File(file));
+                        chooser.approveSelection();
+                    });
+                    return;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new IllegalStateException("no file chooser");
+    }
+
+    static void waitForText(String part) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            for (Component c : showing()) {
+                String t = text(c);
+                if (c instanceof JTextComponent && t != null && t.contains(part)) {
+                    return;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new IllegalStateException("no text: " + part);
     }
 
     /** Every showing component of every window. */

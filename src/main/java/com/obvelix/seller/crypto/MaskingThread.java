@@ -5,6 +5,7 @@ package com.obvelix.seller.crypto;
  * console line, so the characters typed after it do not stay readable on screen.
  */
 class MaskingThread extends Thread {
+  private static final String BLANKS = "                                                ";
   private volatile boolean masking = true;
   private String prompt;
 
@@ -15,7 +16,7 @@ class MaskingThread extends Thread {
   public void run() {
     System.out.print("\r" + prompt);
     while (masking) {
-      System.out.print("\r" + prompt + " \r" + prompt);
+      System.out.print("\r" + prompt + BLANKS + "\r" + prompt);
       try {
         Thread.sleep(1);
       } catch (InterruptedException e) {
