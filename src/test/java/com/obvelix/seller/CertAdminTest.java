@@ -12,7 +12,6 @@ import java.security.Key;
 import java.security.KeyStore;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
-import java.util.Hashtable;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -28,18 +27,6 @@ class CertAdminTest {
 
     private static String keys(String name) {
         return "1\n" + name + "\nIT\nShop " + name + "\nKL\nWP\nMY\nyes\n";
-    }
-
-    private static String keyPass(File dir, String exchId) throws Exception {
-        return com.obvelix.seller.install.CryptoHandler.getHostName().trim() + exchId
-                + com.obvelix.seller.install.CryptoHandler.getMACAddress().trim();
-    }
-
-    private static File sign(File dir, String csr, String cer) throws Exception {
-        Programs.exec(dir, "keytool", "-gencert", "-alias", "fpx", "-keystore",
-                new File(Programs.gateway(), "gw.p12").getPath(), "-storepass", Programs.STORE_PASS,
-                "-infile", csr, "-outfile", cer, "-validity", "90");
-        return new File(dir, cer);
     }
 
     @Test
@@ -58,9 +45,9 @@ class CertAdminTest {
         assertTrue(out.contains("Certificate file does not exist. Press ENTER to continue"));
         assertTrue(out.contains("Certificate added to secondary alias...."));
 
-        File cer = sign(dir, "req.csr", "exch.cer");
+        File cer = Programs.sign(dir, "req.csr", "exch.cer");
         KeyStore ks = Programs.keystore(dir);
-        Key before = ks.getKey("exchkey-1", keyPass(dir, "EX00000011").toCharArray());
+        Key before = ks.getKey("exchkey-1", Programs.keyPass("EX00000011").toCharArray());
         X509Certificate signed = (X509Certificate) CertificateFactory.getInstance("X.509")
                 .generateCertificate(Files.newInputStream(cer.toPath()));
         assertEquals(ks.getCertificate("exchkey-1").getPublicKey(), signed.getPublicKey());
@@ -75,24 +62,14 @@ class CertAdminTest {
         assertTrue(new File(dir, "privKey.out").length() > 0);
         ks = Programs.keystore(dir);
         assertTrue(ks.isCertificateEntry("exchcert-1") && ks.isCertificateEntry("keycert"));
-        assertEquals(before, ks.getKey("exchkey-1", keyPass(dir, "EX00000011").toCharArray()));
+        assertEquals(before, ks.getKey("exchkey-1", Programs.keyPass("EX00000011").toCharArray()));
     }
 
     @Test
     void exportPasswordRules() throws Exception {
         String exchId = "EX00000012";
         File dir = Programs.installed(exchId);
-        String store = new File(dir, "keys/keystore.jks").getPath();
-        Hashtable<String, String> entry = new Hashtable<>();
-        for (String k : new String[] {"cn", "ou", "o", "l", "s", "c"}) {
-            entry.put(k, k.toUpperCase());
-        }
-        entry.put("alias", "exchange");
-        entry.put("keyPass", keyPass(dir, exchId));
-        FPXKeyHandler.createKeys(store, Programs.storePass(), entry);
-        FPXKeyHandler.generateCSR(store, Programs.storePass(), "exchKey-1", keyPass(dir, exchId),
-                new File(dir, "r.csr").getPath());
-        FPXKeyHandler.importExchangeCertificate(store, Programs.storePass(), sign(dir, "r.csr", "r.cer").getPath());
+        Programs.exchangeKey(dir, exchId);
 
         Programs.Result r = Programs.run(dir, List.of("5", "short", "short",
                 "Abc!efghijklmnopqrstuvwxyz", "Abc!efghijklmnopqrstuvwxyz",

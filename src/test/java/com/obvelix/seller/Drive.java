@@ -17,6 +17,9 @@ import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
 import com.obvelix.seller.install.InstallExtractor;
+import com.obvelix.seller.transaction.OrderComponent;
+import com.obvelix.seller.transaction.TxnComponent;
+import com.obvelix.seller.transaction.TxnInitiator;
 
 /**
  * Test helper run as a child JVM in an install dir: starts a program's window and clicks through it
@@ -29,6 +32,7 @@ public final class Drive {
             case "install-gui" -> installGui();
             case "admin-gui" -> adminGui(args[1], args[2]);
             case "uncompress" -> new InstallExtractor().unCompress(args[1], args[2]);
+            case "java-api" -> javaApi(args[1], args[2]);
             default -> throw new IllegalArgumentException(args[0]);
         }
         System.out.println("DRIVE DONE");
@@ -78,7 +82,7 @@ public final class Drive {
         choose(new File("gui.csr").getAbsolutePath());
         click("Generate Certificate Request");
         waitForText("Certificate Signing Request generate is successful.");
-        Programs.exec(new File("."), "keytool", "-gencert", "-alias", "fpx", "-keystore", gateway + "/gw.p12",
+        Programs.exec(new File("."), "keytool", "-gencert", "-alias", "fpx", "-keystore", gateway + "/fpx.p12",
                 "-storepass", Programs.STORE_PASS, "-infile", "gui.csr", "-outfile", "gui.cer", "-validity", "90");
 
         menu("Import FPX Renewal Certificate");
@@ -154,6 +158,44 @@ public final class Drive {
             Thread.sleep(100);
         }
         throw new IllegalStateException("no text: " + part);
+    }
+
+    /** A seller's Java code calling the plugin directly: sign, send and check, sign a file. */
+    private static void javaApi(String source, String target) throws Exception {
+        TxnInitiator txn = TxnInitiator.getTxnInitiator();
+        System.out.println("XML " + txn.generateXML(order(txn, "01", "JAVA01")));
+        TxnComponent sent = order(txn, "03", "JAVA03");
+        OrderComponent o = (OrderComponent) sent.getOrderDetails().get(0);
+        o.setBuyerBank("BANKB");
+        o.setBuyerBankBranch("PJ");
+        o.setBuyerAccNo("5566778899");
+        o.setBuyerName("Siti");
+        o.setBuyerID("900202");
+        o.setBuyerIBAN("IBAN2");
+        o.setMakerName("Siti");
+        TxnComponent answer = txn.parseResponse(txn.generateAndSendXML(sent));
+        OrderComponent a = (OrderComponent) answer.getOrderDetails().get(0);
+        System.out.println("TXN " + answer.getTxnId() + " " + a.getDebitAuthCode() + " " + a.getBuyerName());
+        System.out.println("ENC " + txn.encryptFile(source, target));
+    }
+
+    private static TxnComponent order(TxnInitiator txn, String token, String orderNo) {
+        TxnComponent t = txn.getTxnComponent();
+        t.setMessageType("AR");
+        t.setMessageToken(token);
+        t.setSellerOrdNo(orderNo);
+        t.setOrderCount(1);
+        t.setSellerTxnTime("20261217120000");
+        OrderComponent o = txn.getOrderComponent();
+        o.setSerialNo(1);
+        o.setSellerOrderNo("S" + orderNo);
+        o.setSellerID("SE00000001");
+        o.setSellerFPXBank("01");
+        o.setChargeType("AA");
+        o.setTxnCurrency("MYR");
+        o.setTxnAmount(42.5);
+        t.setOrderDetails(o);
+        return t;
     }
 
     /** Every showing component of every window. */

@@ -76,7 +76,7 @@ class InstallerTest {
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
         gen.initialize(1024);
         KeyPair pair = gen.generateKeyPair();
-        Certificate cert = Programs.keystoreOf(new File(Programs.gateway(), "gw.p12")).getCertificate("fpx");
+        Certificate cert = Programs.keystoreOf(new File(Programs.gateway(), "fpx.p12")).getCertificate("fpx");
         old.setKeyEntry("exchange", pair.getPrivate(), (host + exchId + mac).toCharArray(), new Certificate[] {cert});
         try (FileOutputStream out = new FileOutputStream(new File(prev, "keys/keystore.jks"))) {
             old.store(out, (host + mac).toCharArray());

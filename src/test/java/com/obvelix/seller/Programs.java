@@ -8,15 +8,26 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Hashtable;
 import java.util.List;
 import java.util.Properties;
 import java.util.concurrent.TimeUnit;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import javax.net.ssl.HttpsURLConnection;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
+
+import com.obvelix.seller.crypto.FPXKeyHandler;
 
 /**
  * Test helper: starts the plugin's programs as child JVMs in a directory, the way a seller starts
@@ -92,24 +103,140 @@ final class Programs {
     }
 
     /**
-     * The gateway's key pair (gw.p12, alias fpx, SAN localhost), its certificate as fpx.der and a
-     * truststore holding it, made once by keytool.
+     * The gateway's key pairs, made once by keytool: fpx (its certificate, also as fpx.der), next
+     * (its next certificate), other (one the seller never imports) and ending (valid until
+     * tomorrow), each in its own PKCS12 file under alias fpx with SAN localhost, and trust.p12
+     * holding all four certificates for the plugin's JVM.
      */
     static synchronized File gateway() throws Exception {
         if (gateway == null) {
             gateway = Files.createTempDirectory("gateway").toFile();
-            exec(gateway, "keytool", "-genkeypair", "-alias", "fpx", "-keyalg", "RSA", "-keysize", "2048",
-                    "-dname", "CN=localhost", "-ext", "SAN=dns:localhost", "-validity", "365",
-                    "-keystore", "gw.p12", "-storepass", STORE_PASS);
-            exec(gateway, "keytool", "-exportcert", "-alias", "fpx", "-keystore", "gw.p12",
-                    "-storepass", STORE_PASS, "-file", "fpx.der");
-            exec(gateway, "keytool", "-importcert", "-noprompt", "-alias", "fpx", "-file", "fpx.der",
-                    "-keystore", "trust.p12", "-storepass", STORE_PASS);
+            for (String name : new String[] {"fpx", "next", "other", "ending"}) {
+                exec(gateway, "keytool", "-genkeypair", "-alias", "fpx", "-keyalg", "RSA", "-keysize", "2048",
+                        "-dname", "CN=localhost", "-ext", "SAN=dns:localhost",
+                        "-validity", name.equals("ending") ? "1" : "365",
+                        "-keystore", name + ".p12", "-storepass", STORE_PASS);
+                exec(gateway, "keytool", "-exportcert", "-alias", "fpx", "-keystore", name + ".p12",
+                        "-storepass", STORE_PASS, "-file", name + ".der");
+                exec(gateway, "keytool", "-importcert", "-noprompt", "-alias", name, "-file", name + ".der",
+                        "-keystore", "trust.p12", "-storepass", STORE_PASS);
+            }
         }
         return gateway;
     }
 
-    /** An unpacked plugin dir: the ini template filled with the values given, and keys/fpx.der. */
+    static String[] trusting(String... command) throws Exception {
+        List<String> cmd = new ArrayList<>(List.of(
+                "-Djavax.net.ssl.trustStore=" + new File(gateway(), "trust.p12"),
+                "-Djavax.net.ssl.trustStorePassword=" + STORE_PASS));
+        cmd.addAll(Arrays.asList(command));
+        return cmd.toArray(new String[0]);
+    }
+
+    /** Starts a long-running program with its output in dir/name.log. */
+    static Process background(File dir, String name, List<String> cmd) throws Exception {
+        return new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true)
+                .redirectOutput(new File(dir, name + ".log")).start();
+    }
+
+    /** The daemon of an install dir, listening. */
+    static Process daemon(File dir) throws Exception {
+        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java"));
+        cmd.addAll(EXPORTS);
+        cmd.addAll(List.of("-cp", CP));
+        cmd.addAll(List.of(trusting("com.obvelix.seller.daemon.PluginDaemon")));
+        Process p = background(dir, "daemon", cmd);
+        waitForPort(configPort(dir, "daemon_port"));
+        return p;
+    }
+
+    /** The gateway stand-in of stubs/ on a port, signing with the named key pair of gateway(). */
+    static Process standIn(int port, String key, File exchangeCert) throws Exception {
+        Process p = background(gateway(), "standin-" + port, List.of(System.getProperty("java.home") + "/bin/java",
+                new File("stubs/FpxGateway.java").getAbsolutePath(), Integer.toString(port),
+                key + ".p12", STORE_PASS, "fpx", exchangeCert.getAbsolutePath()));
+        waitForPort(port);
+        return p;
+    }
+
+    static void waitForPort(int port) throws Exception {
+        for (int i = 0; i < 300; i++) {
+            try (Socket s = new Socket("localhost", port)) {
+                return;
+            } catch (IOException notYet) {
+                Thread.sleep(100);
+            }
+        }
+        throw new IllegalStateException("nothing listens on " + port);
+    }
+
+    static int configPort(File dir, String tag) throws IOException {
+        Matcher m = Pattern.compile("<" + tag + ">(?:https://localhost:)?(\\d+)").matcher(read(new File(dir, "config/plugin.xml")));
+        m.find();
+        return Integer.parseInt(m.group(1));
+    }
+
+    /** One line to the daemon, as a seller's web server sends it; returns what comes back. */
+    static String send(int port, String line) throws Exception {
+        try (Socket s = new Socket("localhost", port)) {
+            s.getOutputStream().write((line + "\n").getBytes(StandardCharsets.ISO_8859_1));
+            s.getOutputStream().flush();
+            return new String(s.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1).trim();
+        }
+    }
+
+    /** A POST to the stand-in, as a buyer's browser posts the request XML. */
+    static String post(int port, String body) throws Exception {
+        KeyStore trust = keystoreOf(new File(gateway(), "trust.p12"));
+        TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+        tmf.init(trust);
+        SSLContext ssl = SSLContext.getInstance("TLS");
+        ssl.init(null, tmf.getTrustManagers(), null);
+        HttpsURLConnection c = (HttpsURLConnection) new URL("https://localhost:" + port + "/fpx").openConnection();
+        c.setSSLSocketFactory(ssl.getSocketFactory());
+        c.setDoOutput(true);
+        c.getOutputStream().write(body.getBytes(StandardCharsets.ISO_8859_1));
+        return new String(c.getInputStream().readAllBytes(), StandardCharsets.ISO_8859_1);
+    }
+
+    /**
+     * Creates the next exchange key of an install dir (exchkey-1, then exchkey-2), has its CSR
+     * signed by the gateway key as CA (keytool -gencert with the options given, else 90 days) and
+     * imports that certificate (exchcert-1, then exchcert-2); returns the certificate file.
+     */
+    static File exchangeKey(File dir, String exchId, String... gencert) throws Exception {
+        String store = new File(dir, "keys/keystore.jks").getPath();
+        Hashtable<String, String> entry = new Hashtable<>();
+        for (String k : new String[] {"cn", "ou", "o", "l", "s", "c"}) {
+            entry.put(k, k.toUpperCase() + exchId);
+        }
+        entry.put("alias", "exchange");
+        entry.put("keyPass", keyPass(exchId));
+        int slot = FPXKeyHandler.createKeys(store, storePass(), entry);
+        File csr = new File(dir, "exch" + slot + ".csr");
+        FPXKeyHandler.generateCSR(store, storePass(), "exchkey-" + slot, keyPass(exchId), csr.getPath());
+        File cer = sign(dir, csr.getName(), "exch" + slot + ".cer", gencert);
+        FPXKeyHandler.importExchangeCertificate(store, storePass(), cer.getPath());
+        return cer;
+    }
+
+    static File sign(File dir, String csr, String cer, String... gencert) throws Exception {
+        List<String> cmd = new ArrayList<>(List.of("keytool", "-gencert", "-alias", "fpx", "-keystore",
+                new File(gateway(), "fpx.p12").getPath(), "-storepass", STORE_PASS, "-infile", csr, "-outfile", cer));
+        cmd.addAll(gencert.length == 0 ? List.of("-validity", "90") : Arrays.asList(gencert));
+        exec(dir, cmd.toArray(new String[0]));
+        return new File(dir, cer);
+    }
+
+    static String keyPass(String exchId) throws Exception {
+        return com.obvelix.seller.install.CryptoHandler.getHostName().trim() + exchId
+                + com.obvelix.seller.install.CryptoHandler.getMACAddress().trim();
+    }
+
+    /**
+     * An unpacked plugin dir: the ini template filled with the values given, and keys/fpx.der (the
+     * gateway certificate named by the pseudo key fpxCert, else fpx).
+     */
     static File pluginDir(String... keyValues) throws Exception {
         File dir = Files.createTempDirectory("plugin").toFile();
         Properties ini = new Properties();
@@ -120,11 +247,12 @@ final class Programs {
         for (int i = 0; i < keyValues.length; i += 2) {
             ini.setProperty(keyValues[i], keyValues[i + 1]);
         }
+        String fpxCert = (String) ini.remove("fpxCert");
         try (OutputStream out = new FileOutputStream(new File(dir, "fpx-install.ini"))) {
             ini.store(out, null);
         }
         new File(dir, "keys").mkdir();
-        Files.copy(new File(gateway(), "fpx.der").toPath(), dir.toPath().resolve("keys/fpx.der"));
+        Files.copy(new File(gateway(), (fpxCert == null ? "fpx" : fpxCert) + ".der").toPath(), dir.toPath().resolve("keys/fpx.der"));
         return dir;
     }
 

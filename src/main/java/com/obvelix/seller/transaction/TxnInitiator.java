@@ -447,7 +447,7 @@ public class TxnInitiator {
             	KeyStore keyStore = FPXKeyHandler.getKeyStore((String)configTable.get("key_store"), key_store_pass);
             	if(FPXKeyHandler.isAliasExists(keyStore, "fpxcert-2")){
             		String currentSerialNo = CryptoHandler.getCertSerailNo(keyStore,"fpxcert-2");
-            		if (currentSerialNo.equals(fpxCertSerialNo)){
+            		if (currentSerialNo.equals(currCertSNo)){
             			publicKey=null;
             			publicKey = CryptoHandler.getPublicKey(keyStore, "fpxcert-2");
                 		fpxCertSerialNo = currentSerialNo;
