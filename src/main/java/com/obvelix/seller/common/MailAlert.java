@@ -40,11 +40,11 @@ public class MailAlert
 		{
 			FileLogger.debug(1,"Mail Subject :"+subject);
 			FileLogger.debug(1,"Mail Message :"+message);
-			mailTo = (String)plugInTable.get("mail_to");
-			mailCC = (String)plugInTable.get("mail_cc");
+			mailTo = (String)plugInTable.getOrDefault("mail_to", "");
+			mailCC = (String)plugInTable.getOrDefault("mail_cc", "");
 			mailFrom = (String)plugInTable.get("mail_from");
-			smtpHost = (String)plugInTable.get("smtp_host");
-			smtpHost = (String)plugInTable.get("smtp_host");
+			smtpHost = (String)plugInTable.getOrDefault("smtp_host", "");
+			smtpHost = (String)plugInTable.getOrDefault("smtp_host", "");
 			smtpAuth = (String)plugInTable.get("smtp_auth");
 			smtpUserId = (String)plugInTable.get("smtp_user");
 			smtpPass = (String)plugInTable.get("smtp_password");
