@@ -66,7 +66,10 @@ final class Programs {
         return new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
     }
 
-    /** Runs to the end, typing each input line after a pause; the output has \r turned into \n. */
+    /**
+     * Runs to the end, typing each input element (one or more lines) once the program shows a new
+     * prompt, as a user at a terminal does; the output has \r turned into \n.
+     */
     static Result run(File dir, List<String> input, String... command) throws Exception {
         Process p = start(dir, command);
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -78,12 +81,12 @@ final class Programs {
         });
         reader.start();
         try (OutputStream stdin = p.getOutputStream()) {
+            int seen = 0;
             for (String line : input) {
-                Thread.sleep(500);
+                seen = awaitPrompt(out, seen);
                 stdin.write((line + "\n").getBytes(StandardCharsets.UTF_8));
                 stdin.flush();
             }
-            Thread.sleep(500);
         } catch (IOException closedEarly) {
         }
         if (!p.waitFor(120, TimeUnit.SECONDS)) {
@@ -91,6 +94,20 @@ final class Programs {
         }
         reader.join();
         return new Result(p.exitValue(), out.toString(StandardCharsets.UTF_8).replace('\r', '\n'));
+    }
+
+    /** Waits until the output has grown past seen and ends in a prompt; returns its length. */
+    private static int awaitPrompt(ByteArrayOutputStream out, int seen) throws InterruptedException {
+        for (int i = 0; i < 1200; i++) {
+            String text = out.toString(StandardCharsets.UTF_8);
+            String end = text.stripTrailing();
+            if (text.length() > seen && (end.endsWith(":") || end.endsWith("continue") || end.endsWith("]"))) {
+                Thread.sleep(100);
+                return out.size();
+            }
+            Thread.sleep(50);
+        }
+        return out.size();
     }
 
     static String exec(File dir, String... cmd) throws Exception {
