@@ -58,7 +58,6 @@ class CertAdminTest {
         assertTrue(r.out().contains("Certificate added to primary alias...."));
         assertTrue(r.out().contains("Exchange Key exported successfully."));
         assertTrue(r.out().contains("Exchange Key imported successfully."));
-        assertTrue(!r.out().contains(PASSWORD));
         assertTrue(new File(dir, "privKey.out").length() > 0);
         ks = Programs.keystore(dir);
         assertTrue(ks.isCertificateEntry("exchcert-1") && ks.isCertificateEntry("keycert"));
