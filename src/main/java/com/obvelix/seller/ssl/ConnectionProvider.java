@@ -25,20 +25,21 @@ public class ConnectionProvider {
 			if ("Y".equalsIgnoreCase((String) config.get("proxy"))) {
 				Proxy proxy = new Proxy(Proxy.Type.HTTP, new InetSocketAddress((String) config.get("proxy_host"),
 						Integer.parseInt((String) config.get("proxy_port"))));
-				if ("Y".equalsIgnoreCase((String) config.get("proxy_auth"))) {
+				boolean login = "Y".equalsIgnoreCase((String) config.get("proxy_auth"));
+				if (login) {
 					// The JDK answers a proxy's Basic challenge on an HTTPS tunnel only when Basic is
 					// not in this list, which is read when the first HTTP connection is made.
 					System.setProperty("jdk.http.auth.tunneling.disabledSchemes", "");
+				}
+				conn = (HttpsURLConnection) url.openConnection(proxy);
+				if (login) {
 					final String user = (String) config.get("proxy_user");
 					final String password = (String) config.get("proxy_password");
-					conn = (HttpsURLConnection) url.openConnection(proxy);
 					conn.setAuthenticator(new Authenticator() {
 						protected PasswordAuthentication getPasswordAuthentication() {
 							return new PasswordAuthentication(user, password.toCharArray());
 						}
 					});
-				} else {
-					conn = (HttpsURLConnection) url.openConnection(proxy);
 				}
 			} else {
 				conn = (HttpsURLConnection) url.openConnection();
