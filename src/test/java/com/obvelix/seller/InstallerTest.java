@@ -69,24 +69,22 @@ class InstallerTest {
         String exchId = "EX00000009";
         File prev = Files.createTempDirectory("previous").toFile();
         new File(prev, "keys").mkdir();
-        String host = com.obvelix.seller.install.CryptoHandler.getHostName().trim();
-        String mac = com.obvelix.seller.install.CryptoHandler.getMACAddress().trim();
         KeyStore old = KeyStore.getInstance(KeyStore.getDefaultType());
         old.load(null, null);
         KeyPairGenerator gen = KeyPairGenerator.getInstance("RSA");
         gen.initialize(1024);
         KeyPair pair = gen.generateKeyPair();
         Certificate cert = Programs.keystoreOf(new File(Programs.gateway(), "fpx.p12")).getCertificate("fpx");
-        old.setKeyEntry("exchange", pair.getPrivate(), (host + exchId + mac).toCharArray(), new Certificate[] {cert});
+        old.setKeyEntry("exchange", pair.getPrivate(), Programs.keyPass(exchId).toCharArray(), new Certificate[] {cert});
         try (FileOutputStream out = new FileOutputStream(new File(prev, "keys/keystore.jks"))) {
-            old.store(out, (host + mac).toCharArray());
+            old.store(out, Programs.storePass().toCharArray());
         }
 
         File dir = Programs.pluginDir("sellerExchID", exchId, "reInstall", "Y", "installLocPrev", prev.getAbsolutePath());
         Programs.Result r = Programs.run(dir, List.of(), INSTALLER, "-console");
         assertEquals(0, r.exit(), r.out());
         KeyStore ks = Programs.keystore(dir);
-        PrivateKey carried = (PrivateKey) ks.getKey("exchkey-1", (host + exchId + mac).toCharArray());
+        PrivateKey carried = (PrivateKey) ks.getKey("exchkey-1", Programs.keyPass(exchId).toCharArray());
         assertNotNull(carried);
         assertEquals(pair.getPrivate(), carried);
         assertTrue(ks.isCertificateEntry("fpxcert-1"));

@@ -12,7 +12,6 @@ import java.net.Socket;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,15 +54,19 @@ final class Programs {
     record Result(int exit, String out) {
     }
 
-    /** JVM options (-D...) first, then the main class and its arguments. */
-    static Process start(File dir, String... command) throws IOException {
+    /** The java command line of a program: JVM options (-D...) first, then the main class and its arguments. */
+    static List<String> java(String... command) {
         List<String> cmd = new ArrayList<>();
         cmd.add(System.getProperty("java.home") + "/bin/java");
         cmd.addAll(EXPORTS);
         cmd.add("-cp");
         cmd.add(CP);
         cmd.addAll(Arrays.asList(command));
-        return new ProcessBuilder(cmd).directory(dir).redirectErrorStream(true).start();
+        return cmd;
+    }
+
+    static Process start(File dir, String... command) throws IOException {
+        return new ProcessBuilder(java(command)).directory(dir).redirectErrorStream(true).start();
     }
 
     /**
@@ -158,11 +161,7 @@ final class Programs {
 
     /** The daemon of an install dir, listening. */
     static Process daemon(File dir) throws Exception {
-        List<String> cmd = new ArrayList<>(List.of(System.getProperty("java.home") + "/bin/java"));
-        cmd.addAll(EXPORTS);
-        cmd.addAll(List.of("-cp", CP));
-        cmd.addAll(List.of(trusting("com.obvelix.seller.daemon.PluginDaemon")));
-        Process p = background(dir, "daemon", cmd);
+        Process p = background(dir, "daemon", java(trusting("com.obvelix.seller.daemon.PluginDaemon")));
         waitForPort(configPort(dir, "daemon_port"));
         return p;
     }
@@ -317,9 +316,5 @@ final class Programs {
     static String storePass() throws Exception {
         return com.obvelix.seller.install.CryptoHandler.getHostName().trim()
                 + com.obvelix.seller.install.CryptoHandler.getMACAddress().trim();
-    }
-
-    static Path path(File dir, String name) {
-        return dir.toPath().resolve(name);
     }
 }
