@@ -121,6 +121,7 @@ public class CertAdminConsole {
             } //End of Switch
         } catch(FPXException fe) {
             FileLogger.debug(1,"Error in showMenu : ", fe);
+            System.out.println(fe.getErrorMessage());
         } catch(Exception e) {
             e.printStackTrace();
         }

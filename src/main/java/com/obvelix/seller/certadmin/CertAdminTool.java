@@ -140,9 +140,10 @@ public class CertAdminTool {
             }
 
         }catch(FPXException e){
-            // Errors from the options arrive here already wrapped. They are only logged, after
-            // which the nested calls unwind and main returns.
+            // Errors from the options arrive here already wrapped. They are logged and shown,
+            // after which the nested calls unwind and main returns.
             FileLogger.debug(1, "Error in showMenu : ", e);
+            System.out.println(e.getErrorMessage());
         }catch(Exception e){
             e.printStackTrace();
         }
@@ -315,6 +316,10 @@ public class CertAdminTool {
             }
 
             KeyStore store = FPXKeyHandler.getKeyStore(keystore,storePass);
+
+            if(!store.containsAlias(aliasName)){
+                throw new FPXException("5004", "No entry " + aliasName + " in key store");
+            }
 
             // This is checked before deletion because the entry no longer exists afterwards, and
             // the message below depends on it.

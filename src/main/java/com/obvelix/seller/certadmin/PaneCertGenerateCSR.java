@@ -203,14 +203,14 @@ public class PaneCertGenerateCSR extends JPanel {
     }
     
     /**
-     * Any result not greater than APPROVE_OPTION (0) reads the chosen file. A cancel (1) fills in
-     * a default file name under user.dir instead.
+     * APPROVE_OPTION (0) reads the chosen file. A cancel (1) or an error (-1) fills in a default
+     * file name under user.dir instead.
      */
     public void selectTargetCSRFile(int val) {
-        if (val<=JFileChooser.APPROVE_OPTION){
+        if (val==JFileChooser.APPROVE_OPTION){
             String fx = filechooser.getSelectedFile().getAbsolutePath().toString();
             csrtarget.setText(fx);
-        } else if (val>JFileChooser.APPROVE_OPTION){
+        } else {
             // dialog cancelled: fall back to the default file name
             new FileUtility("", exchangeID, false);
             String str = FileUtility.defaultFileNaming();
@@ -329,7 +329,7 @@ public class PaneCertGenerateCSR extends JPanel {
         if(f.exists() && f.isAbsolute() && f.isFile()){
             setReportPane("Selected file is already exist.");
             state = true;
-        } else if (!f.exists() && f.isAbsolute() && f.isFile()){
+        } else if (!f.exists() && f.isAbsolute()){
             setReportPane("Selected file is not exist.");
             state = false;
         } else {

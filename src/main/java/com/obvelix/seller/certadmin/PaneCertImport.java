@@ -123,6 +123,7 @@ public class PaneCertImport extends JPanel {
         
         if (targetCert.equals("")){
             setReportPane("User must select a target certificate file to read!!!");
+            jButton1.setEnabled(true);
             return;
         }
         
@@ -136,12 +137,11 @@ public class PaneCertImport extends JPanel {
             setReportPane("Initiate configuration");
             
             // jparent is never assigned in this class, so the dialog is centred on the screen.
-            // Closing it returns CLOSED_OPTION, which matches neither branch, and nothing more
-            // happens.
+            // Closing it returns CLOSED_OPTION, which is taken as No.
             int res = JOptionPane.showConfirmDialog(jparent, "File exist,Are you sure this file contains your certificate?",
             "File confirmation",JOptionPane.YES_NO_OPTION);
             
-            if (res==JOptionPane.NO_OPTION) {
+            if (res!=JOptionPane.YES_OPTION) {
                 jButton1.setEnabled(true);
                 return;
             } if (res==JOptionPane.YES_OPTION) {
@@ -226,14 +226,14 @@ public class PaneCertImport extends JPanel {
     }
     
     /**
-     * Same rule as the CSR panel: any result up to APPROVE_OPTION reads the chosen file. A cancel
+     * Same rule as the CSR panel: APPROVE_OPTION reads the chosen file. A cancel or an error
      * falls back to user.certification in the user's home directory.
      */
     public void selectImportCertFile(int val) {
-        if (val<=JFileChooser.APPROVE_OPTION){
+        if (val==JFileChooser.APPROVE_OPTION){
             String fx = filechooser.getSelectedFile().getAbsolutePath().toString();
             csrtarget.setText(fx);
-        } else if (val>JFileChooser.APPROVE_OPTION){
+        } else {
             // dialog cancelled: fall back to the default certificate file
             csrtarget.setText(System.getProperty("user.home")+""
             +System.getProperty("file.separator")+""

@@ -174,7 +174,7 @@ public class PaneImportExchangeCertificate extends javax.swing.JPanel {
 					return;
 
 				}
-			} else if (ins == 1) {
+			} else {
 				jButton1.setEnabled(false);
 				jButton2.setEnabled(true);
 				setReportPane("Verification Stop!!");
@@ -212,11 +212,11 @@ public class PaneImportExchangeCertificate extends javax.swing.JPanel {
 	}
 
 	public void selectImportCertFile(int value) {
-		if (value <= 0) {
+		if (value == 0) {
 			String path = filechooser.getSelectedFile().getAbsolutePath().toString();
 			csrtarget.setText(path);
 			jButton1.setEnabled(true);
-		} else if (value > 0) {
+		} else {
 			csrtarget.setText(System.getProperty("user.dir") + "" + System.getProperty("file.separator") + ""
 					+ "<ExchangeCertificate>");
 			jButton1.setEnabled(false);

@@ -158,6 +158,7 @@ private DateComboBox dcb= new DateComboBox();
 			
 			if(returnValue == -1){
 				setReportPane("Error occured during the certificate upload");
+				jButton2.setEnabled(true);
 			}else if(returnValue == 0){
 				setReportPane("Both primary and secondary certs exist. No more certs can be added.");
 			}else if(returnValue == 1){
@@ -168,6 +169,7 @@ private DateComboBox dcb= new DateComboBox();
 				setReportPane("Certificate import successful");
 			}else{
 				setReportPane("Error in processing");	
+				jButton2.setEnabled(true);
 			}
 			
 			setReportPane("End process.... ");
@@ -184,7 +186,7 @@ private DateComboBox dcb= new DateComboBox();
 
 }
     		}
-    		else if(ins==1)
+    		else
     		{
     			jButton1.setEnabled(false);
     			jButton2.setEnabled(true);
@@ -229,11 +231,11 @@ private DateComboBox dcb= new DateComboBox();
 	
 	
     public void selectImportCertFile(int value) {
-		if (value <= 0) {
+		if (value == 0) {
 			String path = filechooser.getSelectedFile().getAbsolutePath().toString();
 			csrtarget.setText(path);
 			jButton1.setEnabled(true);
-		} else if (value > 0) {
+		} else {
 			csrtarget.setText(System.getProperty("user.dir") + "" + System.getProperty("file.separator")
 					+ "" + "<FPXCertificate>");
 			jButton1.setEnabled(false);
