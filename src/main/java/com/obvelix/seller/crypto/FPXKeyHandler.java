@@ -145,8 +145,8 @@ public class FPXKeyHandler {
 			String ksAlias = (String) alias.get("alias");
 			String keyPass = (String) alias.get("keyPass");
 			// generate the private-key and a self-signed certificate
-			CertAndKeyGen gen = new CertAndKeyGen("RSA", "MD5WithRSA");
-			gen.generate(1024); //1024 bit RSA key
+			CertAndKeyGen gen = new CertAndKeyGen("RSA", "SHA256WithRSA");
+			gen.generate(2048); //2048 bit RSA key
 			priKey = gen.getPrivateKey();
 			X500Name x500Name = new X500Name(cn, ou, o, l, s, c);
 			x509[0] = gen.getSelfCertificate(x500Name, (long) 7776000); // 90 days generate certificate
@@ -220,12 +220,12 @@ public class FPXKeyHandler {
 			PrivateKey priKey = getKey(ks, keyPass, ksAlias);
 			// get a public key with parameters like the certificate
 			request = new PKCS10(cert.getPublicKey());
-			Signature signature = Signature.getInstance("MD5WithRSA");
+			Signature signature = Signature.getInstance("SHA256WithRSA");
 			signature.initSign(priKey);
 			X509Certificate oldCert = (X509Certificate) cert;
 			X500Name name = new X500Name(oldCert.getSubjectDN().toString());
 			// sign the CSR using the private key
-			request.encodeAndSign(name, priKey, "MD5WithRSA");
+			request.encodeAndSign(name, priKey, "SHA256WithRSA");
 			ps = new PrintStream(new FileOutputStream(csrPath));
 			// convert the CSR request to a readable PEM format
 			request.print(ps);
@@ -467,7 +467,7 @@ public class FPXKeyHandler {
 				alias = (String)aliases.nextElement();
 				if (keyStore.isKeyEntry(alias)) {
 					Key key = keyStore.getKey(alias, keyPassword.toCharArray());
-					if (key instanceof PrivateKey) retKey = (PrivateKey) key;
+					if (key instanceof PrivateKey && (retKey == null || alias.equals("exchkey-1"))) retKey = (PrivateKey) key;
 				}
 			}
 
@@ -504,7 +504,7 @@ public class FPXKeyHandler {
 				alias = (String)aliases.nextElement();
 				if (keyStore.isKeyEntry(alias)) {
 					Key key = keyStore.getKey(alias, keyPassword.toCharArray());
-					if (key instanceof PrivateKey) {
+					if (key instanceof PrivateKey && (retKey == null || alias.equals("exchkey-1"))) {
 						privKey = (PrivateKey) key;
 						cert = keyStore.getCertificate(alias);
 						retKey = cert.getPublicKey();
@@ -1048,7 +1048,7 @@ public class FPXKeyHandler {
 				}
 			} while(true);			
 			Certificate[] cert = new X509Certificate[1];
-			cert[0] = getCert(keyStore, "fpxcert-1"); 
+			cert[0] = getCert(keyStore, "exchcert-1"); 
 			// Add a new certificate and key to the keystore
 			keyStore.setKeyEntry("exchkey-1", priKey, keyPassword.toCharArray(), cert);
 			FileLogger.debug(1, "Private key added to keystore...");

@@ -1,5 +1,6 @@
 package com.obvelix.seller.crypto;
 
+import java.io.EOFException;
 import java.io.IOException;
 
 /** Utility class to read a password from console with no echo
@@ -18,8 +19,15 @@ public class PasswordField {
     char c = 0;
     while (true)
     {
-      c = (char)System.in.read();
+      int read = System.in.read();
       et.stopMasking();
+      if(read == -1)
+      {
+        if(password.equals(""))
+          throw new EOFException("End of input");
+        break;
+      }
+      c = (char)read;
       if(c == '\r')
       {
         c = (char)System.in.read();
