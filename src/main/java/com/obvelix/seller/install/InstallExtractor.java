@@ -79,7 +79,7 @@ public class InstallExtractor {
 
 					if (fullJarEntry.endsWith(".jar")) {
 						String targetEntry = fullJarEntry.substring(
-							fullJarEntry.lastIndexOf("/"), fullJarEntry.length());
+							fullJarEntry.lastIndexOf("/") + 1, fullJarEntry.length());
 
 						tempFos = new FileOutputStream(entryTarget(tempDir.getAbsolutePath(), targetEntry));
 
@@ -211,39 +211,39 @@ public class InstallExtractor {
 			
 			buf.append("<?xml version=\"1.0\" encoding=\"UTF-8\"?>");
 			buf.append("<seller_info>");
-			buf.append("<seller_exchID>"+userInput.getProperty("sellerExchID")+"</seller_exchID>");
-			buf.append("<mall_desc>"+userInput.getProperty("sellerDesc")+"</mall_desc>");
-			buf.append("<smtp enabled=\""+userInput.getProperty("smtpServer")+"\">");
-			buf.append("<mail_from>"+userInput.getProperty("mailFrom")+"</mail_from>");
-			buf.append("<mail_to>"+userInput.getProperty("mailTo")+"</mail_to>");
-			buf.append("<mail_cc>"+userInput.getProperty("mailCC")+"</mail_cc>");
-			buf.append("<smtp_host>"+userInput.getProperty("smtpHost")+"</smtp_host>");
-			buf.append("<smtp_auth>"+userInput.getProperty("smtpAuth")+"</smtp_auth>");
-			buf.append("<smtp_user>"+userInput.getProperty("smtpUser")+"</smtp_user>");
-			buf.append("<smtp_password>"+userInput.getProperty("smtpPasswd")+"</smtp_password>");
+			buf.append("<seller_exchID>"+xmlText(userInput.getProperty("sellerExchID"))+"</seller_exchID>");
+			buf.append("<mall_desc>"+xmlText(userInput.getProperty("sellerDesc"))+"</mall_desc>");
+			buf.append("<smtp enabled=\""+xmlText(userInput.getProperty("smtpServer"))+"\">");
+			buf.append("<mail_from>"+xmlText(userInput.getProperty("mailFrom"))+"</mail_from>");
+			buf.append("<mail_to>"+xmlText(userInput.getProperty("mailTo"))+"</mail_to>");
+			buf.append("<mail_cc>"+xmlText(userInput.getProperty("mailCC"))+"</mail_cc>");
+			buf.append("<smtp_host>"+xmlText(userInput.getProperty("smtpHost"))+"</smtp_host>");
+			buf.append("<smtp_auth>"+xmlText(userInput.getProperty("smtpAuth"))+"</smtp_auth>");
+			buf.append("<smtp_user>"+xmlText(userInput.getProperty("smtpUser"))+"</smtp_user>");
+			buf.append("<smtp_password>"+xmlText(userInput.getProperty("smtpPasswd"))+"</smtp_password>");
 			buf.append("</smtp>");
-			buf.append("<proxy enabled=\""+userInput.getProperty("proxyServer")+"\">");
-			buf.append("<proxy_host>"+userInput.getProperty("proxyHost")+"</proxy_host>");
-			buf.append("<proxy_port>"+userInput.getProperty("proxyPort")+"</proxy_port>");
-			buf.append("<proxy_auth>"+userInput.getProperty("proxyAuth")+"</proxy_auth>");
-			buf.append("<proxy_user>"+userInput.getProperty("proxyUser")+"</proxy_user>");
-			buf.append("<proxy_password>"+userInput.getProperty("proxyPasswd")+"</proxy_password>");
+			buf.append("<proxy enabled=\""+xmlText(userInput.getProperty("proxyServer"))+"\">");
+			buf.append("<proxy_host>"+xmlText(userInput.getProperty("proxyHost"))+"</proxy_host>");
+			buf.append("<proxy_port>"+xmlText(userInput.getProperty("proxyPort"))+"</proxy_port>");
+			buf.append("<proxy_auth>"+xmlText(userInput.getProperty("proxyAuth"))+"</proxy_auth>");
+			buf.append("<proxy_user>"+xmlText(userInput.getProperty("proxyUser"))+"</proxy_user>");
+			buf.append("<proxy_password>"+xmlText(userInput.getProperty("proxyPasswd"))+"</proxy_password>");
 			buf.append("</proxy>");
-			buf.append("<log enabled=\""+userInput.getProperty("logEnable")+"\">");
-			buf.append("<log_dir>"+installDir+File.separator+"logs"+"</log_dir>");
+			buf.append("<log enabled=\""+xmlText(userInput.getProperty("logEnable"))+"\">");
+			buf.append("<log_dir>"+xmlText(installDir)+File.separator+"logs"+"</log_dir>");
 			buf.append("</log>");
-			buf.append("<java enabled=\""+userInput.getProperty("javaEnabled")+"\">");
-			buf.append("<daemon_host>"+userInput.getProperty("daemon_host")+"</daemon_host>");
-			buf.append("<daemon_port>"+userInput.getProperty("daemon_port")+"</daemon_port>");
-			buf.append("<back_log>"+userInput.getProperty("back_log")+"</back_log>");
-			buf.append("<server_timeout>"+userInput.getProperty("server_timeout")+"</server_timeout>");
-			buf.append("<socket_timeout>"+userInput.getProperty("socket_timeout")+"</socket_timeout>");
+			buf.append("<java enabled=\""+xmlText(userInput.getProperty("javaEnabled"))+"\">");
+			buf.append("<daemon_host>"+xmlText(userInput.getProperty("daemon_host"))+"</daemon_host>");
+			buf.append("<daemon_port>"+xmlText(userInput.getProperty("daemon_port"))+"</daemon_port>");
+			buf.append("<back_log>"+xmlText(userInput.getProperty("back_log"))+"</back_log>");
+			buf.append("<server_timeout>"+xmlText(userInput.getProperty("server_timeout"))+"</server_timeout>");
+			buf.append("<socket_timeout>"+xmlText(userInput.getProperty("socket_timeout"))+"</socket_timeout>");
 			buf.append("</java>");
-			buf.append("<install_location>"+userInput.getProperty("installLoc")+"</install_location>");
-			buf.append("<previous_install_location>"+userInput.getProperty("installLocPrev")+"</previous_install_location>");
-			buf.append("<key_store>"+installDir+File.separator+"keys"+File.separator+"keystore.jks"+"</key_store>");
-			buf.append("<fpx_url>"+userInput.getProperty("fpx_url")+"</fpx_url>");
-			buf.append("<fpx_url2>"+userInput.getProperty("fpx_url2")+"</fpx_url2>");
+			buf.append("<install_location>"+xmlText(userInput.getProperty("installLoc"))+"</install_location>");
+			buf.append("<previous_install_location>"+xmlText(userInput.getProperty("installLocPrev"))+"</previous_install_location>");
+			buf.append("<key_store>"+xmlText(installDir)+File.separator+"keys"+File.separator+"keystore.jks"+"</key_store>");
+			buf.append("<fpx_url>"+xmlText(userInput.getProperty("fpx_url"))+"</fpx_url>");
+			buf.append("<fpx_url2>"+xmlText(userInput.getProperty("fpx_url2"))+"</fpx_url2>");
 			
 			buf.append("</seller_info>");
 
@@ -270,7 +270,7 @@ public class InstallExtractor {
 			//-------------------------end----------------------------
 			FileOutputStream f_out = new FileOutputStream(installDir+File.separator+"config"+File.separator+"plugin.xml");
 			DataOutputStream dot_xml = new DataOutputStream(f_out);
-			dot_xml.writeBytes(new String(buf));
+			dot_xml.write(new String(buf).getBytes("UTF-8"));
 			dot_xml.close();
 			f_out.close();	
 	
@@ -282,5 +282,18 @@ public class InstallExtractor {
 			throw new Exception("Error in creating plugin.xml. Setup could not proceed");
 		}	
 	} // end method createConfiguration
+
+//============================================================================
+
+	/**
+	 * To escape a value for the text or an attribute of plugin.xml.
+	 * @param value The value to escape.
+	 */
+	private String xmlText(String value) {
+		if (value == null) {
+			return null;
+		}
+		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+	} // end method xmlText
 // End of code
 }// end class

@@ -96,9 +96,9 @@ public class InstallerConsole {
             // still available to it.
             installer.createConfiguration(p, prop.getProp("installLoc"));
 
-            // Only "N" in any case builds a fresh keystore. Any other reInstall value takes the
-            // form that also gets the previous location.
-            if (p.getProperty("reInstall").equalsIgnoreCase("N")) {
+            // Only "Y" in any case, which also kept the previous location above, takes the form
+            // that carries the previous keystore over; any other value builds a fresh keystore.
+            if (!p.getProperty("reInstall").equalsIgnoreCase("Y")) {
                 CryptoHandler.createKeyStore(prop.getProp("installLoc"), prop.getProp("sellerExchID"));
             } else {
                 CryptoHandler.createKeyStore(prop.getProp("installLoc"),

@@ -341,7 +341,9 @@ public class PaneProgress extends JPanel {
         setReportPane("progress status : Rewriting initial plugin file.");
         // Overwrites fpx-install.ini with the loaded keys plus installLoc, under this header
         // comment.
-        installProp.store(new FileOutputStream("fpx-install.ini"),"Modified during Installation");
+        FileOutputStream fout = new FileOutputStream("fpx-install.ini");
+        installProp.store(fout,"Modified during Installation");
+        fout.close();
         
         jProgressBar1.setValue(50);
         jProgressBar1.updateUI();

@@ -358,11 +358,12 @@ jLabel9.setToolTipText("");
     if ((result == 0) && (isShowing() == false)) {
 
       JOptionPane.showMessageDialog(getJparent(),getMsgString());
+      custommsg = custommsg.substring(0, custommsg.indexOf("\n") + 1);
       paintAll(getGraphics());
     }
   }
   /**
-   * setMsgString appends to this prefix with concat; the prefix itself is never rebuilt.
+   * setMsgString appends to this prefix with concat; once shown, it is cut back to the prefix.
    */
   private String custommsg = "Please return to proxy setting and  fill in " +
       "following textfield :" + "\n";

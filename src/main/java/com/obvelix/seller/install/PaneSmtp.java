@@ -303,13 +303,14 @@ not yet complete the smtp information.*/
         // showMessageDialog is modal, so the repaint runs after it is closed.
         if (valid == 0 && !this.isShowing()) {
             JOptionPane.showMessageDialog(getJparent(), getMsgString());
+            custommsg = custommsg.substring(0, custommsg.indexOf("\n") + 1);
             this.paintAll(this.getGraphics());
         }
     }
 
     /**
      * This is the heading for the missing-field dialog. setMsgString appends one label plus a
-     * newline for each missing field.
+     * newline for each missing field, and the text is cut back to the heading once shown.
      */
     private String custommsg =
         "Please return to smtp setting and  fill in following textfield :\n";

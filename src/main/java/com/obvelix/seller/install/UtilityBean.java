@@ -57,6 +57,7 @@ public class UtilityBean
 	public void setSOUTH(JPanel panel, JPanel panel1)
 	{
 		installframe.getContentPane().remove(panel1);
+		installframe.getContentPane().add(panel, BorderLayout.SOUTH);
 	}
 
 	public void clean(int index)
@@ -77,7 +78,7 @@ public class UtilityBean
 	{
 		boolean flag = true;
 		char c[] = ipcheck.toCharArray();
-		if (c.length <= 15 && c.length != 0 && c.length >= 8)
+		if (c.length <= 15 && c.length != 0 && c.length >= 7)
 		{
 			//Tokenize the Ip address
 			StringTokenizer st = new StringTokenizer(ipcheck, ".");
@@ -117,8 +118,8 @@ public class UtilityBean
 	}
 
 	/**
-	 * Accepts only 4- or 5-character strings made entirely of digits, so "9999" passes and "80"
-	 * fails.
+	 * Accepts only 4- or 5-character strings made entirely of digits up to 65535, so "9999"
+	 * passes and "80" fails.
 	 */
 	public static boolean checkPort(String port)
 	{
@@ -135,6 +136,8 @@ public class UtilityBean
 					return false;
 				}
 			}
+		if (flag && Integer.parseInt(port) > 65535)
+			flag = false;
 		return flag;
 	}
 

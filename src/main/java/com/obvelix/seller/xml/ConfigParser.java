@@ -71,6 +71,7 @@ public class ConfigParser implements DocumentHandler{
 	public void startElement(String name, AttributeList attrs) throws SAXException {
 		
 		lastTag=name;
+		lastTagVal="";
 		
 		// For these elements the enabled attribute is stored under the element name, and text
 		// directly after the start tag replaces it. Hashtable rejects null, so a missing enabled
@@ -84,12 +85,14 @@ public class ConfigParser implements DocumentHandler{
 	}
 
 	public void endElement(String name) throws SAXException {
+		lastTag="";
+		lastTagVal="";
 	}
 
 	public void characters(char buf[], int offset, int len) throws SAXException {
-		lastTagVal=new String(buf,offset,len);
+		// An element's text may arrive in several chunks, e.g. around an entity such as &amp;.
+		lastTagVal=lastTagVal+new String(buf,offset,len);
 		userProfile.put(lastTag,lastTagVal);
-		lastTag="";
 	}
 
 	public void ignorableWhitespace(char buf[], int offset, int len) throws SAXException {
