@@ -68,14 +68,17 @@ public class PluginDaemon
     }
     catch(FPXException fpxE){
       FileLogger.debug(1,fpxE.getMessage());
+      System.out.println("Plugin Daemon could not start : " + fpxE.getMessage());
     }
     catch(IOException ie)
     {
       FileLogger.debug(1,ie.getMessage());
+      System.out.println("Plugin Daemon could not start : " + ie);
     }
     catch(Exception e)
     {
       FileLogger.debug(1,e.getMessage());
+      System.out.println("Plugin Daemon could not start : " + e);
     }
   }
 

@@ -52,7 +52,8 @@ public class PluginSession implements Runnable{
       else{
         throw new FPXException("3004","Unsupported Message Type");
       }
-      writeToClient(response);
+      if(response != null) //an error line was already written
+        writeToClient(response);
       reader.close();
       socket.close();
     } catch (FPXException fpxException){

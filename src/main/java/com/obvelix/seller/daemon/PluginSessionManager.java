@@ -13,7 +13,7 @@ import java.util.Calendar;
 public class PluginSessionManager implements Runnable{
   private int timeOut = 5000;
   private ThreadGroup currentSessions = null;
-  private boolean isAlive = false;
+  private volatile boolean isAlive = false;
   private long sessionCount = 1;
   private ServerSocket pluginSessionManagerListener = null;
   public TxnInitiator txnInitiator = null;
@@ -63,6 +63,11 @@ public class PluginSessionManager implements Runnable{
         System.exit(-1);
       }
     }
+    try{
+      pluginSessionManagerListener.close();
+    }
+    catch(IOException ioe){
+    }//the port is released on shutdown
   }
 
   /** Shutdown the Plugin system

@@ -48,6 +48,7 @@ public class FileParser
 
 			while ((line = reader.readLine()) !=null)
 				fileLines.add(line);
+			reader.close();
 			FileLogger.debug(1, "No.of Lines : " + fileLines.size());
 
 			lineCount = fileLines.size();
@@ -151,9 +152,9 @@ public class FileParser
 			FileLogger.debug(1, "txnDateTime : "+txnDateTime);
 
 
-			// Checks lines from index 2 up to but not including the final line, each as a fixed
+			// Checks lines from index 2 up to and including the final line, each as a fixed
 			// 144-character record.
-			for ( int i=2; i< orderDetails.size()-1; i++)
+			for ( int i=2; i< orderDetails.size(); i++)
 			{
 				line = (String)orderDetails.get(i);
 

@@ -45,9 +45,9 @@ public class TxnConverter
 			//Add HashValue in the xmlMessage
 			chkString = "<CHKSUM></CHKSUM>";
 			// The hash was computed while this element was still empty, so the signed text is
-			// exactly this output with the hash value taken back out. indexOf takes the first
-			// occurrence of the empty element.
-			int startIndex = xmlMessage.indexOf(chkString);
+			// exactly this output with the hash value taken back out. lastIndexOf takes the last
+			// occurrence of the empty element, the real one, after any field text that holds it.
+			int startIndex = xmlMessage.lastIndexOf(chkString);
 			String firstPart = xmlMessage.substring(0,startIndex);
 			String nextPart = xmlMessage.substring(startIndex+chkString.length(),
 				xmlMessage.length());
@@ -98,7 +98,8 @@ public class TxnConverter
 			throw new FPXException("1001","Transaction Component not valid");
 		orderCount = txnObject.getOrderCount();
 
-		// Accepts 1 to 999 orders. The count is not compared with the size of the order list here.
+		// Accepts 1 to 999 orders. A count below the size of the order list is refused below; one
+		// above it fails later in createXMLMessage.
 		if (orderCount <=0 || orderCount > 999 )
 			throw new FPXException("1012","Invalid no.of orders");
 
@@ -132,6 +133,9 @@ public class TxnConverter
 		if (orderDetails == null || orderDetails.size() == 0)
 			throw new FPXException("1017","Order details not found");
 
+		if (orderCount < orderDetails.size())
+			throw new FPXException("1012","Invalid no.of orders");
+
 		for (int i=0; i<orderDetails.size(); i++)
 		{
 			OrderComponent order= (OrderComponent) orderDetails.get(i);
@@ -162,10 +166,11 @@ public class TxnConverter
 				throw new FPXException("1016","Invalid Seller Bank Code");
 
 			// From here the buyer bank, ID, maker name, branch, account, IBAN and name must be
-			// non-empty only when the token is "03"; other tokens accept empty strings.
+			// non-empty only when the token is "03"; other tokens accept empty strings. Null is
+			// refused for every token.
 			buyerBank = order.getBuyerBank();
 
-			if(messageToken.equals("03") && buyerBank == null)
+			if(buyerBank == null)
 				throw new FPXException("1020","Invalid Buyer Bank");
 			else if(buyerBank.equals(""))
 			{
@@ -175,7 +180,7 @@ public class TxnConverter
 
 			buyerID = order.getBuyerID();
 
-			if(messageToken.equals("03") && buyerID == null)
+			if(buyerID == null)
 				throw new FPXException("1028","Invalid Buyer Id");
 			else if(buyerID.equals(""))
 			{
@@ -189,7 +194,7 @@ public class TxnConverter
 
 			makerName = order.getMakerName();
 
-			if(messageToken.equals("03") && makerName == null)
+			if(makerName == null)
 				throw new FPXException("1029","Invalid Maker Name");
 			else if(makerName.equals(""))
 			{
@@ -202,7 +207,7 @@ public class TxnConverter
 
 			buyerBankBranch = order.getBuyerBankBranch();
 
-			if(messageToken.equals("03") && buyerBankBranch == null )
+			if(buyerBankBranch == null )
 				throw new FPXException("1021","Invalid Buyer Bank Branch");
 			if (buyerBankBranch.equals("") )
 			{
@@ -212,7 +217,7 @@ public class TxnConverter
 
 			buyerAccNo = order.getBuyerAccNo();
 
-			if(messageToken.equals("03") && buyerAccNo == null)
+			if(buyerAccNo == null)
 				throw new FPXException("1022","Invalid Buyer Bank Account Number");
 			if ((buyerAccNo.equals("") || (buyerAccNo.length() > 20)) &&
 				 messageToken.equals("03") )
@@ -220,7 +225,7 @@ public class TxnConverter
 
 			buyerIBAN = order.getBuyerIBAN();
 
-			if(messageToken.equals("03") && buyerIBAN == null)
+			if(buyerIBAN == null)
 				throw new FPXException("1023","Invalid Buyer IBAN Number");
 			else if (buyerIBAN.equals("") )
 			{
@@ -230,7 +235,7 @@ public class TxnConverter
 
 			buyerName = order.getBuyerName();
 
-			if(messageToken.equals("03") && buyerName == null)
+			if(buyerName == null)
 				throw new FPXException("1024","Invalid Buyer Name");
 			if ((buyerName.equals("") || (buyerName.length() > 40)) &&
 				 messageToken.equals("03") )
@@ -298,9 +303,9 @@ public class TxnConverter
 
 			//append Exchange Order Desc/seller Desc
 			finalMsg.append("<SELLER_EX_DESC>");
-			finalMsg.append("![CDATA[");
-			finalMsg.append(escapeText(txnObject.getsellerDesc()));
-			finalMsg.append("]]");
+			finalMsg.append("<![CDATA[");
+			finalMsg.append(escapeCData(txnObject.getsellerDesc()));
+			finalMsg.append("]]>");
 			finalMsg.append("</SELLER_EX_DESC>");
 
 			//append Exchange Id

@@ -47,17 +47,19 @@ public class FPXPluginUtilsConsole {
             // below then ends showMenu without showing the menu again.
             switch (Integer.parseInt(menuString)) {
                 case 1:
-                    // Options 1 and 2 return after ENTER, which ends the program. Any other number
-                    // shows the menu again by recursion.
+                    // Options 1 and 2 show the menu again after ENTER, as any other number does, by
+                    // recursion.
                     pluginUtils.checkFPXConnection();
                     System.out.print("Press ENTER to continue");
                     dis.readLine();
+                    showMenu();
                     break;
 
                 case 2:
                     pluginUtils.showVersion();
                     System.out.print("Press ENTER to continue");
                     dis.readLine();
+                    showMenu();
                     break;
 
                 case 3:

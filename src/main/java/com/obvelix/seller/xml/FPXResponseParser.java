@@ -95,6 +95,7 @@ public class FPXResponseParser implements DocumentHandler{
 
 	public void startElement(String name, AttributeList attrs) throws SAXException {
 		lastTag=name;
+		lastTagVal="";
 	}
 
 	public void endElement(String name) throws SAXException {
@@ -169,8 +170,9 @@ public class FPXResponseParser implements DocumentHandler{
 	}
 
 	public void characters(char buf[], int offset, int len) throws SAXException {
-		// Keeps only the latest text chunk; endElement reads it.
-		lastTagVal=new String(buf,offset,len);
+		// Joins the text chunks of the element, e.g. around an entity such as &amp;; endElement
+		// reads it.
+		lastTagVal=lastTagVal+new String(buf,offset,len);
 		lastTag="";
 
 	}
