@@ -10,9 +10,11 @@ import java.io.PrintStream;
 import java.nio.file.Files;
 import java.security.Key;
 import java.security.KeyStore;
+import java.security.interfaces.RSAPublicKey;
 import java.security.cert.CertificateFactory;
 import java.security.cert.X509Certificate;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.Test;
 
@@ -35,7 +37,7 @@ class CertAdminTest {
         String fpxDer = new File(Programs.gateway(), "fpx.der").getPath();
         Programs.Result r = Programs.run(dir, List.of(
                 keys("One") + "\n" + keys("Two") + "\n" + keys("Three") + "\n"
-                + "2\n1\nreq.csr\n\n3\nmissing.der\n\n" + fpxDer + "\n\n7"), ADMIN, "-console");
+                + "2\n1\nreq.csr\n\n3\nmissing.der\n\n" + fpxDer + "\n\n3\nreq.csr"), ADMIN, "-console");
         assertEquals(0, r.exit(), r.out());
         String out = r.out();
         assertTrue(out.indexOf("Key added to primary alias...") < out.indexOf("Key added to secondary alias..."), out);
@@ -44,6 +46,7 @@ class CertAdminTest {
         assertTrue(Programs.read(new File(dir, "req.csr")).startsWith("-----BEGIN NEW CERTIFICATE REQUEST-----"));
         assertTrue(out.contains("Certificate file does not exist. Press ENTER to continue"));
         assertTrue(out.contains("Certificate added to secondary alias...."));
+        assertTrue(out.contains("Error in importCert() : "), out);
 
         File cer = Programs.sign(dir, "req.csr", "exch.cer");
         KeyStore ks = Programs.keystore(dir);
@@ -51,6 +54,8 @@ class CertAdminTest {
         X509Certificate signed = (X509Certificate) CertificateFactory.getInstance("X.509")
                 .generateCertificate(Files.newInputStream(cer.toPath()));
         assertEquals(ks.getCertificate("exchkey-1").getPublicKey(), signed.getPublicKey());
+        assertEquals(2048, ((RSAPublicKey) signed.getPublicKey()).getModulus().bitLength());
+        assertEquals("SHA256withRSA", ((X509Certificate) ks.getCertificate("exchkey-1")).getSigAlgName());
 
         r = Programs.run(dir, List.of("4\n" + cer.getPath() + "\n\n5", PASSWORD, PASSWORD,
                 "\n6", PASSWORD, "\n7"), ADMIN, "-console");
@@ -62,6 +67,7 @@ class CertAdminTest {
         ks = Programs.keystore(dir);
         assertTrue(ks.isCertificateEntry("exchcert-1") && ks.isCertificateEntry("keycert"));
         assertEquals(before, ks.getKey("exchkey-1", Programs.keyPass("EX00000011").toCharArray()));
+        assertEquals(signed, ks.getCertificate("exchkey-1"));
     }
 
     @Test
@@ -137,6 +143,15 @@ class CertAdminTest {
         assertTrue(same.out().trim().endsWith("true"), same.out());
         Programs.Result other = Programs.run(dir, List.of("secret", "secreT"), "com.obvelix.seller.crypto.PasswordField");
         assertTrue(other.out().trim().endsWith("false"), other.out());
+        File unended = new File(dir, "unended.txt");
+        Files.writeString(unended.toPath(), "secret");
+        Process p = new ProcessBuilder(Programs.java("com.obvelix.seller.crypto.PasswordField"))
+                .redirectInput(unended).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+        try {
+            assertTrue(p.waitFor(30, TimeUnit.SECONDS), "input ending without a newline");
+        } finally {
+            p.destroyForcibly();
+        }
 
         PrintStream old = System.out;
         ByteArrayOutputStream buf = new ByteArrayOutputStream();

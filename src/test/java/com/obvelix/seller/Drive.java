@@ -3,11 +3,13 @@ package com.obvelix.seller;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
 import javax.swing.AbstractButton;
+import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JFrame;
 import javax.swing.JLabel;
@@ -86,6 +88,7 @@ public final class Drive {
                 "-storepass", Programs.STORE_PASS, "-infile", "gui.csr", "-outfile", "gui.cer", "-validity", "90");
 
         menu("Import FPX Renewal Certificate");
+        closeConfirmation(renewal, "Import FPX Certificate");
         clickLater("Browse");
         choose(renewal);
         clickLater("Import FPX Certificate");
@@ -93,6 +96,7 @@ public final class Drive {
         waitForText("Primary cert exists. Secondary cert added to keystore.");
 
         menu("Import Exchange Certificate");
+        closeConfirmation(new File("gui.cer").getAbsolutePath(), "Import Exchange Certificate");
         clickLater("Browse");
         choose(new File("gui.cer").getAbsolutePath());
         clickLater("Import Exchange Certificate");
@@ -102,6 +106,24 @@ public final class Drive {
         SwingUtilities.invokeLater(() -> menuItem("About").doClick());
         waitFor("Powered by FPX Gateway Sdn Bhd");
         click("OK");
+    }
+
+    /** Picks the file, clicks the import button and closes its confirmation with the window's close button. */
+    private static void closeConfirmation(String file, String button) throws Exception {
+        clickLater("Browse");
+        choose(file);
+        clickLater(button);
+        for (int i = 0; i < 200; i++) {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof JDialog d && d.isShowing() && "File confirmation".equals(d.getTitle())) {
+                    SwingUtilities.invokeLater(() -> d.dispatchEvent(new WindowEvent(d, WindowEvent.WINDOW_CLOSING)));
+                    waitFor("Browse");
+                    return;
+                }
+            }
+            Thread.sleep(100);
+        }
+        throw new IllegalStateException("no confirmation");
     }
 
     private static JMenuItem menuItem(String text) {
@@ -183,6 +205,7 @@ public final class Drive {
         TxnComponent t = txn.getTxnComponent();
         t.setMessageType("AR");
         t.setMessageToken(token);
+        t.setSellerDesc("Shop & Co");
         t.setSellerOrdNo(orderNo);
         t.setOrderCount(1);
         t.setSellerTxnTime("20261217120000");

@@ -19,6 +19,8 @@ import java.util.jar.JarOutputStream;
 
 import org.junit.jupiter.api.Test;
 
+import com.obvelix.seller.xml.ConfigParser;
+
 /** Jobs 2, 3 and 18: silent install, reinstall, the installer wizard and jar extraction. */
 class InstallerTest {
 
@@ -27,7 +29,7 @@ class InstallerTest {
     @Test
     void silentInstallWritesConfigLogAndKeystore() throws Exception {
         File dir = Programs.pluginDir("sellerExchID", "EX12345678", "fpx_url", "https://localhost:9443/fpx",
-                "javaEnabled", "N", "daemon_host", "127.0.0.1", "daemon_port", "6100");
+                "javaEnabled", "N", "daemon_host", "127.0.0.1", "daemon_port", "6100", "sellerDesc", "Tom & Jerry <Shop>");
         Programs.Result r = Programs.run(dir, List.of(), INSTALLER, "-console");
         assertEquals(0, r.exit(), r.out());
         assertTrue(r.out().contains("Exchange Plugin Configuration Done!!"));
@@ -37,6 +39,7 @@ class InstallerTest {
         assertTrue(xml.contains("<java enabled=\"N\"><daemon_host>127.0.0.1</daemon_host><daemon_port>6100</daemon_port>"));
         assertTrue(xml.contains("<key_store>" + dir.getAbsolutePath() + "/keys/keystore.jks</key_store>"));
         assertTrue(xml.contains("<fpx_url>https://localhost:9443/fpx</fpx_url>"));
+        assertEquals("Tom & Jerry <Shop>", new ConfigParser().parseXML(dir + "/config/plugin.xml").get("mall_desc"));
         assertTrue(new File(dir, "logs/sellerplugin.debug").isFile());
         assertFalse(new File(dir, "keys/fpx.der").exists());
         assertTrue(Programs.keystore(dir).isCertificateEntry("fpxcert-1"));
@@ -120,11 +123,14 @@ class InstallerTest {
             out.putNextEntry(new JarEntry("config/"));
             out.putNextEntry(new JarEntry("config/readme.txt"));
             out.write("hello".getBytes());
+            out.putNextEntry(new JarEntry("top.jar"));
+            out.write("top jar bytes".getBytes());
         }
         Programs.Result r = Programs.run(work, List.of(), "com.obvelix.seller.Drive", "uncompress", "plugin", jar.getPath());
         assertEquals(0, r.exit(), r.out());
         assertEquals("hello", Programs.read(new File(work, "plugin/config/readme.txt")));
         assertEquals("inner jar bytes", Programs.read(new File(work, "plugin/lib/inner.jar")));
         assertEquals("inner jar bytes", Programs.read(new File(work, "temp/inner.jar")));
+        assertEquals("top jar bytes", Programs.read(new File(work, "temp/top.jar")));
     }
 }

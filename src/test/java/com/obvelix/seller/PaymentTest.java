@@ -115,6 +115,8 @@ class PaymentTest {
         assertTrue(line.matches(".*\\|message\\.fpxTransactionId:\\d{18}\\|.*"), line);
         assertTrue(line.contains("|buyer.name:Ali Bin Abu|"));
         assertTrue(line.contains("|debit.authcode:00|") && line.contains("|credit.authcode:00|"), line);
+        line = Programs.send(daemonPort, request("03", "ORD104").replace("Ali Bin Abu", "Ali & Sons <KL>"));
+        assertTrue(line.contains("|buyer.name:Ali & Sons <KL>|"), line);
     }
 
     @Test
@@ -226,6 +228,7 @@ class PaymentTest {
         assertEquals(0, r.exit(), r.out());
         String xml = r.out().replaceAll("(?s).*XML (<\\?xml[^\\n]*).*", "$1");
         assertTrue(xml.contains("<ORDER_NO>JAVA01</ORDER_NO>") && signedBy(xml, cert(exchCert)), r.out());
+        assertTrue(xml.contains("<SELLER_EX_DESC><![CDATA[Shop & Co]]></SELLER_EX_DESC>"), xml);
         assertTrue(r.out().matches("(?s).*TXN \\d{18} 00 Siti\\n.*"), r.out());
         assertTrue(r.out().contains("ENC true"));
         String enc = Programs.read(new File(work, "pr.enc"));

@@ -83,6 +83,21 @@ class TransactionRulesTest {
         cases.put("1001", null);
         cases.forEach((code, t) -> assertEquals(code, assertThrows(FPXException.class,
                 () -> new TxnConverter().getXMLMessage(t, null, null, "EX1", null)).getErrorCode(), code));
+
+        Map<String, BiConsumer<TxnComponent, OrderComponent>> nulls = new LinkedHashMap<>();
+        nulls.put("1020", (t, o) -> o.setBuyerBank(null));
+        nulls.put("1028", (t, o) -> o.setBuyerID(null));
+        nulls.put("1029", (t, o) -> o.setMakerName(null));
+        nulls.put("1021", (t, o) -> o.setBuyerBankBranch(null));
+        nulls.put("1022", (t, o) -> o.setBuyerAccNo(null));
+        nulls.put("1023", (t, o) -> o.setBuyerIBAN(null));
+        nulls.put("1024", (t, o) -> o.setBuyerName(null));
+        nulls.forEach((code, change) -> assertEquals(code, assertThrows(FPXException.class,
+                () -> new TxnConverter().getXMLMessage(txn("01", change), null, null, "EX1", null)).getErrorCode(), code));
+        TxnComponent moreOrders = txn("01", (t, o) -> { });
+        moreOrders.setOrderDetails((OrderComponent) moreOrders.getOrderDetails().get(0));
+        assertEquals("1012", assertThrows(FPXException.class,
+                () -> new TxnConverter().getXMLMessage(moreOrders, null, null, "EX1", null)).getErrorCode());
     }
 
     @Test
@@ -98,19 +113,31 @@ class TransactionRulesTest {
         cases.put("1035", good.replace(lines[1], lines[1].substring(0, 4) + "05" + lines[1].substring(6)));
         cases.put("1036", PaymentTest.payFile("EX2", 3, 3));
         cases.put("1037", good.replace(lines[2], lines[2].substring(1)));
+        cases.put("1037 last", good.replace(lines[4], lines[4].substring(1)));
         cases.put("1038", good.replace(lines[3], "0x2" + lines[3].substring(3)));
         cases.put("1039", good.replace(lines[2], lines[2].substring(0, 132) + "      15O.50"));
         File dir = Files.createTempDirectory("payfile").toFile();
         File file = new File(dir, "pr.dat");
         for (Map.Entry<String, String> c : cases.entrySet()) {
             Files.writeString(file.toPath(), c.getValue());
-            assertEquals(c.getKey(), assertThrows(FPXException.class,
+            assertEquals(c.getKey().substring(0, 4), assertThrows(FPXException.class,
                     () -> new FileParser().parseFile(file.getPath(), config)).getErrorCode(), c.getKey());
         }
         Files.writeString(file.toPath(), good);
         assertTrue(new FileParser().parseFile(file.getPath(), config));
+        long open = openFiles();
+        for (int i = 0; i < 50; i++) {
+            new FileParser().parseFile(file.getPath(), config);
+        }
+        assertTrue(openFiles() < open + 50, "the payment file is closed after parsing");
         assertEquals("1029", assertThrows(FPXException.class,
                 () -> new FileParser().parseFile(new File(dir, "none.dat").getPath(), config)).getErrorCode());
+    }
+
+    private static long openFiles() throws Exception {
+        try (var fds = Files.list(new File("/proc/self/fd").toPath())) {
+            return fds.count();
+        }
     }
 
     private static Certificate[] selfSigned(CertAndKeyGen gen, long days) throws Exception {
@@ -154,5 +181,12 @@ class TransactionRulesTest {
         assertEquals(next, ks.getCertificate("exchcert-1"));
         assertEquals(next, ks.getCertificate("exchkey-1"));
         assertFalse(ks.containsAlias("exchkey-2") || ks.containsAlias("exchcert-2") || ks.containsAlias("fpxcert-2"));
+    }
+
+    @Test
+    void thePrimaryExchangeKeyIsTakenWhenBothExist() throws Exception {
+        KeyStore ks = FPXKeyHandler.getKeyStore(store(90), "sp");
+        assertEquals(ks.getKey("exchkey-1", "kp".toCharArray()), FPXKeyHandler.getPrivateKey(ks, "kp"));
+        assertEquals(ks.getCertificate("exchkey-1").getPublicKey(), FPXKeyHandler.getPublicKey(ks, "kp"));
     }
 }
