@@ -89,46 +89,46 @@ public class CryptoHandler {
 	/**
 	 * To create key store for the FPX Seller Plugin.
 	 * @param installLoc Install location of FPX Seller Plugin.
-	 * @param currencyType Value combined into the key entry password.
+	 * @param exchangeId Seller exchange ID, combined into the key entry password.
 	 */
-	public static void createKeyStore(String installLoc, String currencyType) throws Exception {
+	public static void createKeyStore(String installLoc, String exchangeId) throws Exception {
 		
 		String entryFile = "";
-		String recipientKeyFile = "";
+		String fpxCertFile = "";
 		String certFile = "";
 		
 		try {
-			String recipientPasswd = CryptoHandler.getHostName().trim();
-			String configNo = CryptoHandler.getMACAddress().trim();
-			String keyPasswd = recipientPasswd + configNo;
-			String entryPasswd = recipientPasswd + currencyType + configNo;
+			String hostName = CryptoHandler.getHostName().trim();
+			String macAddress = CryptoHandler.getMACAddress().trim();
+			String storePass = hostName + macAddress;
+			String keyPass = hostName + exchangeId + macAddress;
 			
 			File dir = new File(installLoc + File.separator + "keys");
 			String[] files = dir.list();
 			for(int i=0; i < files.length; i++) {
 				if (files[i].endsWith(".der")) {
-					recipientKeyFile = dir.getAbsolutePath()+File.separator+files[i];
+					fpxCertFile = dir.getAbsolutePath()+File.separator+files[i];
 				}
 			}
 			
 			KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
 			
-			keyStore.load(null, keyPasswd.toCharArray());
-			FileInputStream fis = new FileInputStream(recipientKeyFile);
+			keyStore.load(null, storePass.toCharArray());
+			FileInputStream fis = new FileInputStream(fpxCertFile);
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
-			X509Certificate cert2 = (X509Certificate) cf.generateCertificate(fis);
+			X509Certificate fpxCert = (X509Certificate) cf.generateCertificate(fis);
 			fis.close();
 
 			X509Certificate chain[] = new X509Certificate[1];
-			chain[0] = cert2;
+			chain[0] = fpxCert;
 			keyStore.setCertificateEntry("fpxcert-1", chain[0]);
 	
 			FileOutputStream fos = new FileOutputStream(installLoc + File.separator + "keys" + File.separator + "keystore.jks");
-			keyStore.store(fos, keyPasswd.toCharArray());
+			keyStore.store(fos, storePass.toCharArray());
 			fos.close();
 			
 			//Delete the .der certificate file and exchKey.des
-			File der = new File(recipientKeyFile);
+			File der = new File(fpxCertFile);
 			der.delete();
 			
 			File des = new File(installLoc + File.separator + "keys" + File.separator + "exchKey.des");
@@ -143,12 +143,12 @@ public class CryptoHandler {
 	 * To create key store for the FPX Seller Plugin.
 	 * @param newInstallLoc Install location of FPX Seller Plugin.
 	 * @param prevInstallLoc Previous Install location of FPX Seller Plugin.
-	 * @param currencyType Value combined into the key entry password.
+	 * @param exchangeId Seller exchange ID, combined into the key entry password.
 	 */
-	public static void createKeyStore(String newInstallLoc, String prevInstallLoc, String currencyType) throws Exception {
+	public static void createKeyStore(String newInstallLoc, String prevInstallLoc, String exchangeId) throws Exception {
 		
 		String entryFile = "";
-		String recipientKeyFile = "";
+		String fpxCertFile = "";
 		String oldkeyStore = "";
 		String oldKeyPasswd = "";
 		String newkeyStore = "";
@@ -157,10 +157,10 @@ public class CryptoHandler {
 		X509Certificate[] chain = new X509Certificate[1];
 		
 		try {
-			String recipientPasswd = CryptoHandler.getHostName().trim();
-			String configNo = CryptoHandler.getMACAddress().trim();
-			String keyPasswd = recipientPasswd + configNo;
-			String entryPasswd = recipientPasswd + currencyType + configNo;
+			String hostName = CryptoHandler.getHostName().trim();
+			String macAddress = CryptoHandler.getMACAddress().trim();
+			String storePass = hostName + macAddress;
+			String keyPass = hostName + exchangeId + macAddress;
 			
 			///////////Open up the old keystore/////////////////
 			File oldKeyFile = new File(prevInstallLoc + File.separator + "keys" + File.separator + "keystore.jks");
@@ -171,11 +171,11 @@ public class CryptoHandler {
 			
 			FileInputStream oldKeystoreFileFis = new FileInputStream(prevInstallLoc + File.separator + "keys" + File.separator + "keystore.jks");
 			KeyStore oldKeyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			oldKeyStore.load(oldKeystoreFileFis, keyPasswd.toCharArray());
+			oldKeyStore.load(oldKeystoreFileFis, storePass.toCharArray());
 			System.out.println("Old keystore loaded.....");
 			
 			//Get private key from the keystore
-			privKey = (PrivateKey) oldKeyStore.getKey("exchange", entryPasswd.toCharArray());
+			privKey = (PrivateKey) oldKeyStore.getKey("exchange", keyPass.toCharArray());
 			System.out.println("Private Key loaded.....");
 			
 			//Get exchange certificate from the keystore
@@ -188,32 +188,32 @@ public class CryptoHandler {
 			String[] files = dir.list();
 			for(int i=0; i < files.length; i++) {
 				if (files[i].endsWith(".der")) {
-					recipientKeyFile = dir.getAbsolutePath()+File.separator+files[i];
+					fpxCertFile = dir.getAbsolutePath()+File.separator+files[i];
 				}
 			}
 			
 			//Part 1 will contain the FPX Certificate
 			KeyStore keyStore = KeyStore.getInstance(KeyStore.getDefaultType());
-			keyStore.load(null, keyPasswd.toCharArray());
+			keyStore.load(null, storePass.toCharArray());
 			
-			FileInputStream fis = new FileInputStream(recipientKeyFile);
+			FileInputStream fis = new FileInputStream(fpxCertFile);
 			CertificateFactory cf = CertificateFactory.getInstance("X.509");
-			X509Certificate cert2 = (X509Certificate) cf.generateCertificate(fis);
+			X509Certificate fpxCert = (X509Certificate) cf.generateCertificate(fis);
 			fis.close();
 
 			X509Certificate certChain[] = new X509Certificate[1];
-			certChain[0] = cert2;
+			certChain[0] = fpxCert;
 			keyStore.setCertificateEntry("fpxcert-1", certChain[0]);
 	
 			//Part 2 will contain the Seller's Exchange Private Key and Seller's Exchange Certificate
-			keyStore.setKeyEntry("exchkey-1", privKey, entryPasswd.toCharArray(), chain);
+			keyStore.setKeyEntry("exchkey-1", privKey, keyPass.toCharArray(), chain);
 			
 			FileOutputStream fos = new FileOutputStream(newInstallLoc + File.separator + "keys" + File.separator + "keystore.jks");
-			keyStore.store(fos, keyPasswd.toCharArray());
+			keyStore.store(fos, storePass.toCharArray());
 			fos.close();
 			
 			//Delete the .der certificate file
-			File der = new File(recipientKeyFile);
+			File der = new File(fpxCertFile);
 			der.delete();
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -223,7 +223,7 @@ public class CryptoHandler {
 		
 	public static void main(String args[]) throws Exception {
 		String newInstallLoc = "";
-		String currencyType = "";
-		createKeyStore(newInstallLoc, currencyType);
+		String exchangeId = "";
+		createKeyStore(newInstallLoc, exchangeId);
 	} //end method main
 } //end class CryptoHandler
