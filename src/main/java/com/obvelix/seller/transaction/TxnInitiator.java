@@ -88,18 +88,18 @@ public class TxnInitiator {
 		 FileLogger.debug(1, "Path : " + file.getAbsolutePath());
 
 		 // Keystore passwords are derived from the host name and MAC address
-		 String host_id = CryptoHandler.getHostName().trim();
-		 String invoker_id=CryptoHandler.getMACAddress().trim();
+		 String hostName = CryptoHandler.getHostName().trim();
+		 String macAddress=CryptoHandler.getMACAddress().trim();
 		 
-		 String key_store_pass = host_id + invoker_id;
+		 String storePass = hostName + macAddress;
 		 // The private key password puts seller_exchID between the same host and MAC parts. A
 		 // change to any of the three gives a password the store was not saved with.
-		 String key_prv_pass =host_id + (String)configTable.get("seller_exchID") + invoker_id;
+		 String keyPass =hostName + (String)configTable.get("seller_exchID") + macAddress;
 		 
-		 keyStore = FPXKeyHandler.getKeyStore((String)configTable.get("key_store"), key_store_pass);
+		 keyStore = FPXKeyHandler.getKeyStore((String)configTable.get("key_store"), storePass);
 		 FileLogger.debug(1,"KeyStore loaded");
 		 
-        	privateKey = CryptoHandler.getPrivateKey(keyStore, key_prv_pass);
+        	privateKey = CryptoHandler.getPrivateKey(keyStore, keyPass);
 		    FileLogger.debug(1,"Exchange Private Key loaded");
                                
 	        publicKey = CryptoHandler.getPublicKey(keyStore, "fpxcert-1");
@@ -223,24 +223,24 @@ public class TxnInitiator {
 			// on the 5th of one month and the 5th of the next skip the check.
 			if (lastTxnTime==currentTxnTime || currentDay!=lastDay){
 				FileLogger.debug(1,"Transaction dates not same. Checking for key expiry");
-				String host_id = CryptoHandler.getHostName().trim();
-				String invoker_id=CryptoHandler.getMACAddress().trim();
+				String hostName = CryptoHandler.getHostName().trim();
+				String macAddress=CryptoHandler.getMACAddress().trim();
 				
-				String key_store_pass = host_id + invoker_id;
-				String key_prv_pass =host_id + (String)configTable.get("seller_exchID") + invoker_id;
-				if (FPXKeyHandler.doPrivateKeyRollOver((String)configTable.get("key_store"), key_store_pass, key_prv_pass)){
+				String storePass = hostName + macAddress;
+				String keyPass =hostName + (String)configTable.get("seller_exchID") + macAddress;
+				if (FPXKeyHandler.doPrivateKeyRollOver((String)configTable.get("key_store"), storePass, keyPass)){
 					FileLogger.debug(1,"Private Key expired. Replacing the private key");
-					keyStore = FPXKeyHandler.getKeyStore((String)configTable.get("key_store"), key_store_pass);
-					privateKey = CryptoHandler.getPrivateKey(keyStore, key_prv_pass);
+					keyStore = FPXKeyHandler.getKeyStore((String)configTable.get("key_store"), storePass);
+					privateKey = CryptoHandler.getPrivateKey(keyStore, keyPass);
 					FileLogger.debug(1,"Private Key replaced successfully");	
 					exchCert = FPXKeyHandler.getCert(keyStore,"exchcert-1");
 					FileLogger.debug(1,"Exchange Cert reloaded successfully");	
 				}
 				// Runs after the private key branch and reloads the store again, so it reads any
 				// change the first rollover wrote.
-				if (FPXKeyHandler.doPublicKeyRollOver((String)configTable.get("key_store"), key_store_pass, key_prv_pass)){
+				if (FPXKeyHandler.doPublicKeyRollOver((String)configTable.get("key_store"), storePass, keyPass)){
 					FileLogger.debug(1,"FPX Certificate expired. Replacing the certificate");
-					keyStore = FPXKeyHandler.getKeyStore((String)configTable.get("key_store"), key_store_pass);
+					keyStore = FPXKeyHandler.getKeyStore((String)configTable.get("key_store"), storePass);
 					publicKey = CryptoHandler.getPublicKey(keyStore, "fpxcert-1");
 					fpxCert = FPXKeyHandler.getCert(keyStore,"fpxcert-1");
 					fpxCertSerialNo = CryptoHandler.getCertSerailNo(keyStore,"fpxcert-1");
@@ -318,22 +318,22 @@ public class TxnInitiator {
 			// Same day-change and expiry checks as generateXML; keep the two in step.
 			if (lastTxnTime==currentTxnTime || currentDay!=lastDay){
 				FileLogger.debug(1,"Transaction dates not same. Checking for key expiry");	
-				String host_id = CryptoHandler.getHostName().trim();
-				String invoker_id=CryptoHandler.getMACAddress().trim();
+				String hostName = CryptoHandler.getHostName().trim();
+				String macAddress=CryptoHandler.getMACAddress().trim();
 				
-				String key_store_pass = host_id + invoker_id;
-				String key_prv_pass =host_id + (String)configTable.get("seller_exchID") + invoker_id;
-				if (FPXKeyHandler.doPrivateKeyRollOver((String)configTable.get("key_store"), key_store_pass, key_prv_pass)){
+				String storePass = hostName + macAddress;
+				String keyPass =hostName + (String)configTable.get("seller_exchID") + macAddress;
+				if (FPXKeyHandler.doPrivateKeyRollOver((String)configTable.get("key_store"), storePass, keyPass)){
 					FileLogger.debug(1,"Private Key expired. Replacing the private key");	
-					keyStore = FPXKeyHandler.getKeyStore((String)configTable.get("key_store"), key_store_pass);
-					privateKey = CryptoHandler.getPrivateKey(keyStore, key_prv_pass);
+					keyStore = FPXKeyHandler.getKeyStore((String)configTable.get("key_store"), storePass);
+					privateKey = CryptoHandler.getPrivateKey(keyStore, keyPass);
 					FileLogger.debug(1,"Private Key replaced successfully");	
 					exchCert = FPXKeyHandler.getCert(keyStore,"exchcert-1");
 					FileLogger.debug(1,"Exchange Cert reloaded successfully");	
 				}
-				if (FPXKeyHandler.doPublicKeyRollOver((String)configTable.get("key_store"), key_store_pass, key_prv_pass)){
+				if (FPXKeyHandler.doPublicKeyRollOver((String)configTable.get("key_store"), storePass, keyPass)){
 					FileLogger.debug(1,"FPX Certificate expired. Replacing the certificate");
-					keyStore = FPXKeyHandler.getKeyStore((String)configTable.get("key_store"), key_store_pass);
+					keyStore = FPXKeyHandler.getKeyStore((String)configTable.get("key_store"), storePass);
 					publicKey = CryptoHandler.getPublicKey(keyStore, "fpxcert-1");
 					fpxCert = FPXKeyHandler.getCert(keyStore,"fpxcert-1");
 					fpxCertSerialNo = CryptoHandler.getCertSerailNo(keyStore,"fpxcert-1");
@@ -440,11 +440,11 @@ public class TxnInitiator {
             	File file = new File((String)configTable.get("key_store")); 
         		FileLogger.debug(1, "Path : " + file.getAbsolutePath());
 
-        		String host_id = CryptoHandler.getHostName().trim();
-        		String invoker_id=CryptoHandler.getMACAddress().trim();
+        		String hostName = CryptoHandler.getHostName().trim();
+        		String macAddress=CryptoHandler.getMACAddress().trim();
         		
-        		String key_store_pass = host_id + invoker_id;
-            	KeyStore keyStore = FPXKeyHandler.getKeyStore((String)configTable.get("key_store"), key_store_pass);
+        		String storePass = hostName + macAddress;
+            	KeyStore keyStore = FPXKeyHandler.getKeyStore((String)configTable.get("key_store"), storePass);
             	if(FPXKeyHandler.isAliasExists(keyStore, "fpxcert-2")){
             		String currentSerialNo = CryptoHandler.getCertSerailNo(keyStore,"fpxcert-2");
             		if (currentSerialNo.equals(currCertSNo)){
