@@ -18,8 +18,8 @@ public class TxnConverter
 	 * Validates the transaction, builds the XML with an empty CHKSUM, signs it with signingKey,
 	 * then writes the hash into CHKSUM.
 	 */
-	public String getXMLMessage(TxnComponent txnObject, String certSerialNo, 
-		String version, String sellerExId, PrivateKey signingKey)
+	public String getXMLMessage(TxnComponent txnObject, String sellerId, 
+		String sellerDesc, String sellerExId, PrivateKey signingKey)
 		throws FPXException
 	{
 	
@@ -34,7 +34,7 @@ public class TxnConverter
 			validateTxnDetails(txnObject);		
 			FileLogger.debug(1,"Transaction component validated");
 			
-			xmlMessage = createXMLMessage(txnObject, certSerialNo, version, sellerExId);
+			xmlMessage = createXMLMessage(txnObject, sellerId, sellerDesc, sellerExId);
 			FileLogger.debug(1,"XML message generated");		
 					
 			// Must run after createXMLMessage and before the splice below; any change made to the
@@ -270,7 +270,7 @@ public class TxnConverter
 	}
 
 	private String createXMLMessage(TxnComponent txnObject,
-		String certSerialNo, String version, String sellerExId)
+		String sellerId, String sellerDesc, String sellerExId)
 		throws FPXException
 		{
 			StringBuffer finalMsg = new StringBuffer();
