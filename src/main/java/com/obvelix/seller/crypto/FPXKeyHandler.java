@@ -913,7 +913,7 @@ public class FPXKeyHandler {
 		return key;
 	}	
 
-	public static void exportExchKey(String keyStoreName, String keyStorePassword, String keyPassword, String exchangeEmail)
+	public static void exportExchKey(String keyStoreName, String keyStorePassword, String keyPassword, String exchangeId)
 			throws Exception {
 		try {
 			FileLogger.debug(1, "Exporting private key...");
@@ -986,8 +986,8 @@ public class FPXKeyHandler {
 			}
 			// calculate pin
 			EncryptPin encPin = new EncryptPin();
-			String epin = encPin.getEncryptPin(exchangeEmail.substring(4, 10));
-			epin = epin + exchangeEmail.substring(4, 10);
+			String epin = encPin.getEncryptPin(exchangeId.substring(4, 10));
+			epin = epin + exchangeId.substring(4, 10);
 			//write private key into file
 			//get private key
 			PrivateKey privKey = (PrivateKey)keyStore.getKey("exchkey-1", keyPassword.toCharArray());
@@ -1013,7 +1013,7 @@ public class FPXKeyHandler {
 		}
 	}
 	
-	public static void importExchKey(String keyStoreName, String keyStorePassword, String keyPassword, String exchangeEmail)
+	public static void importExchKey(String keyStoreName, String keyStorePassword, String keyPassword, String exchangeId)
 			throws Exception {
 		try {
 			FileLogger.debug(1, "Importing private key...");
@@ -1027,8 +1027,8 @@ public class FPXKeyHandler {
 					if(password.length() >= 24) {
 						// calculate pin
 						EncryptPin encPin = new EncryptPin();
-						String epin = encPin.getEncryptPin(exchangeEmail.substring(4, 10));
-						epin = epin + exchangeEmail.substring(4, 10);
+						String epin = encPin.getEncryptPin(exchangeId.substring(4, 10));
+						epin = epin + exchangeId.substring(4, 10);
 						SecretKey secretKey = getSecretKey(password);
 						FileLogger.debug(1, "Secret key obtained...");
 						//create cipher
