@@ -252,22 +252,22 @@ public class PanePath extends JPanel {
      * case, and joins the rest with no separator. With "/", "/opt/FPX/lib" gives "optlib" and an
      * empty string gives "". Consecutive separators yield no empty segments.
      */
-    private String initiateExtractedPath(String exprop){
-         StringTokenizer st = new StringTokenizer(exprop, System.getProperty("file.separator"));
+    private String initiateExtractedPath(String path){
+         StringTokenizer st = new StringTokenizer(path, System.getProperty("file.separator"));
          int i = st.countTokens();
-         String adrs = "";
+         String joined = "";
          for (int k = 0; k<i;k++){
-             String evatok = st.nextToken();
-             if(!evatok.equalsIgnoreCase("fpx")) adrs = adrs+evatok;
+             String segment = st.nextToken();
+             if(!segment.equalsIgnoreCase("fpx")) joined = joined+segment;
          }
-         return adrs;
+         return joined;
     }
     
     private void initValues(){
         String alertstr="";
         UtilityBean util = new UtilityBean(jparent);
-        String porno = hostport.getText();
-        boolean okdo = true;
+        String portNo = hostport.getText();
+        boolean portValid = true;
         // Values are stored only while the panel is not showing, which includes the moment it is
         // hidden after the user leaves it.
         if (!this.isShowing()) {
@@ -275,11 +275,11 @@ public class PanePath extends JPanel {
             if(UtilityBean.checkNull(hostport.getText())){
                 // Only ASCII digits 0-9 (codes 48 to 57) pass, so "60a0" or "-1" fails. No range
                 // check is made, so "99999" passes.
-                for(int a=0;a<porno.toCharArray().length;a++){
-                    char evayyy = porno.charAt(a);
-                    if(evayyy<48 || evayyy >57){
+                for(int a=0;a<portNo.toCharArray().length;a++){
+                    char ch = portNo.charAt(a);
+                    if(ch<48 || ch >57){
                         alertstr = alertstr+"\nInvalid port number!";
-                        okdo = false;
+                        portValid = false;
                         break;
                     }
                 }
@@ -297,7 +297,7 @@ public class PanePath extends JPanel {
                         
         }
         // At most one dialog is shown, and only after the properties have been stored.
-        if(!okdo)JOptionPane.showMessageDialog(jparent,alertstr);
+        if(!portValid)JOptionPane.showMessageDialog(jparent,alertstr);
     }
     
     private void jRadioButton1ItemStateChanged(ItemEvent evt) {//GEN-FIRST:event_jRadioButton1ItemStateChanged
