@@ -153,7 +153,7 @@ public class PluginStarter {
      * This turns the checked ClassNotFoundException into an unchecked NoClassDefFoundError, so
      * callers need no throws clause.
      */
-    static Class class$(String className){
+    static Class classForName(String className){
         try {
             return Class.forName(className);
         } catch (ClassNotFoundException e) {

@@ -71,17 +71,17 @@ public class SplashWindow extends Window {
 	public static Frame splash(Image splashImage)
 	{
 	    Frame f = new Frame();
-	    SplashWindow SplashWindow = new SplashWindow(f, splashImage);
+	    SplashWindow window = new SplashWindow(f, splashImage);
 	
-	    SplashWindow.toFront();
-	    SplashWindow.show();
+	    window.toFront();
+	    window.show();
 	    
 	    // The wait happens only off the event thread. Waiting on it would block the paint that
 	    // ends the wait.
 	    if(!EventQueue.isDispatchThread()) {
-	       synchronized(SplashWindow) {
-		      while(!SplashWindow.paintCalled) {
-		         try { SplashWindow.wait(); } 
+	       synchronized(window) {
+		      while(!window.paintCalled) {
+		         try { window.wait(); } 
 		         catch (InterruptedException e) { }
 		      }
 	       }
