@@ -141,7 +141,7 @@ public class CryptoHandler
 	    return pubKey;
 	}
 	
-	public static String getCertSerailNo(KeyStore ks, String certName) throws FPXException {
+	public static String getCertSerialNo(KeyStore ks, String certName) throws FPXException {
 		X509Certificate x509Cert = null;
 		BigInteger serialNo = null;
 		

@@ -113,7 +113,7 @@ public class TxnInitiator {
 			FileLogger.debug(1,"Exchange Certificate loaded");
 			fpxCert = FPXKeyHandler.getCert(keyStore,"fpxcert-1");
 			FileLogger.debug(1,"FPX Certificate loaded");
-			fpxCertSerialNo = CryptoHandler.getCertSerailNo(keyStore,"fpxcert-1");
+			fpxCertSerialNo = CryptoHandler.getCertSerialNo(keyStore,"fpxcert-1");
 			FileLogger.debug(1,"Keys loaded");
                 
                  
@@ -243,7 +243,7 @@ public class TxnInitiator {
 					keyStore = FPXKeyHandler.getKeyStore((String)configTable.get("key_store"), storePass);
 					publicKey = CryptoHandler.getPublicKey(keyStore, "fpxcert-1");
 					fpxCert = FPXKeyHandler.getCert(keyStore,"fpxcert-1");
-					fpxCertSerialNo = CryptoHandler.getCertSerailNo(keyStore,"fpxcert-1");
+					fpxCertSerialNo = CryptoHandler.getCertSerialNo(keyStore,"fpxcert-1");
 					FileLogger.debug(1,"FPX Certificate replaced successfully");
 				}
 				Date exchDate = new Date();
@@ -336,7 +336,7 @@ public class TxnInitiator {
 					keyStore = FPXKeyHandler.getKeyStore((String)configTable.get("key_store"), storePass);
 					publicKey = CryptoHandler.getPublicKey(keyStore, "fpxcert-1");
 					fpxCert = FPXKeyHandler.getCert(keyStore,"fpxcert-1");
-					fpxCertSerialNo = CryptoHandler.getCertSerailNo(keyStore,"fpxcert-1");
+					fpxCertSerialNo = CryptoHandler.getCertSerialNo(keyStore,"fpxcert-1");
 					FileLogger.debug(1,"FPX Certificate replaced successfully");
 				}
 				Date exchDate = new Date();
@@ -446,7 +446,7 @@ public class TxnInitiator {
         		String storePass = hostName + macAddress;
             	KeyStore keyStore = FPXKeyHandler.getKeyStore((String)configTable.get("key_store"), storePass);
             	if(FPXKeyHandler.isAliasExists(keyStore, "fpxcert-2")){
-            		String currentSerialNo = CryptoHandler.getCertSerailNo(keyStore,"fpxcert-2");
+            		String currentSerialNo = CryptoHandler.getCertSerialNo(keyStore,"fpxcert-2");
             		if (currentSerialNo.equals(currCertSNo)){
             			publicKey=null;
             			publicKey = CryptoHandler.getPublicKey(keyStore, "fpxcert-2");
