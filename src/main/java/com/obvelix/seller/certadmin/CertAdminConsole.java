@@ -53,7 +53,7 @@ public class CertAdminConsole {
             // the same host with the same MAC address. For example, host "host1", MAC "AA-BB" and
             // exchange ID "EX1" give storePass "host1AA-BB" and keyPass "host1EX1AA-BB".
             storePass = hostName + macAddress;
-            keyPass = hostName + (String)configTable.get("seller_exchID") + macAddress;
+            keyPass = hostName + configTable.get("seller_exchID") + macAddress;
             exchangeId = (String)configTable.get("seller_exchID");
 
         	FileLogger.debug(1,"Cert Admin console initialized");        	

@@ -76,7 +76,7 @@ public class CertAdminTool {
             // Host "pc01" and MAC "00-1A" give the store password "pc0100-1A". With seller_exchID
             // "EX1", the key password is "pc01EX100-1A".
             storePass = hostName + macAddress;
-            keyPass = hostName + (String) configTable.get("seller_exchID") + macAddress;
+            keyPass = hostName + configTable.get("seller_exchID") + macAddress;
 
             FileLogger.debug(1, "Cert Admin console initialized");
 

@@ -149,7 +149,7 @@ public class FPXKeyHandler {
 			gen.generate(2048); //2048 bit RSA key
 			priKey = gen.getPrivateKey();
 			X500Name x500Name = new X500Name(cn, ou, o, l, s, c);
-			x509[0] = gen.getSelfCertificate(x500Name, (long) 7776000); // 90 days generate certificate
+			x509[0] = gen.getSelfCertificate(x500Name, 7776000); // 90 days generate certificate
 			// get an instance of keystore
 			ks = getKeyStore(keyStoreName, keyStorePassword);			
 			// check for both aliases
@@ -782,7 +782,7 @@ public class FPXKeyHandler {
 					priKey = getKey(keyStore, keyPassword, "exchkey-2");					
 					Certificate[] x509Cert = new X509Certificate[1];
 					X509Certificate cert = getCert(keyStore, "exchcert-2");
-					x509Cert[0] = (java.security.cert.Certificate)cert;
+					x509Cert[0] = cert;
 					// Delete the existing key for primary alias
 					keyStore.deleteEntry("exchkey-1");
 					FileLogger.debug(1, "Existing private key deleted.....");
@@ -1085,7 +1085,7 @@ public class FPXKeyHandler {
 			gen.generate(1024); //1024 bit RSA key
 			X500Name x500Name = new X500Name(commonName, orgUnit, orgName,
 					locality, state, country);
-			cert = gen.getSelfCertificate(x500Name, (long) 31536000); // 365 days generate certificate
+			cert = gen.getSelfCertificate(x500Name, 31536000); // 365 days generate certificate
 			FileLogger.debug(1, "Key Certificate created...");
 		} catch (Exception e) {
 			e.printStackTrace();

@@ -46,7 +46,6 @@ public class PluginDaemon
 	    configTable = configParser.parseXML(filePath);// parse the XML file and set the table
 		ipAddress = InetAddress.getByName((String)configTable.get("daemon_host"));
 		// the host addr for the plugin session manager
-    backlog=backlog;
 		port = Integer.parseInt((String)configTable.get("daemon_port"));
     listenerTimeout = 45;
     timeout = 45;
@@ -56,7 +55,7 @@ public class PluginDaemon
 
 		// start session manager
 		PluginSessionManager pluginSessionManager = new PluginSessionManager(port,ipAddress);
-		Thread sessionManager = new Thread(managers, (Runnable)pluginSessionManager,
+		Thread sessionManager = new Thread(managers, pluginSessionManager,
                            "Plugin Session Manager");
     if(sessionManager != null)
     	sessionManager.start();

@@ -33,7 +33,7 @@ public class PluginSessionManager implements Runnable{
   private void addSession(Socket newActivation) throws IOException{
     String sessionId = getDate() + sessionCount++;
     PluginSession pluginSession = new PluginSession(newActivation, timeOut,sessionId, txnInitiator);
-  	Thread session = new Thread(currentSessions, (Runnable)pluginSession,"PluginSession "+sessionCount);
+  	Thread session = new Thread(currentSessions, pluginSession,"PluginSession "+sessionCount);
 
     if(session == null){
       FileLogger.log(1, "Could not create a new session for incoming request...");

@@ -141,9 +141,9 @@ public class FileParser
 			String sellerExchId =line.substring(6,16).trim(); 
 			FileLogger.debug(1, "sellerExchID : "+sellerExchId);
 
-			FileLogger.debug(1, "sellerExchID : "+(String) configTable.get("seller_exchID"));
+			FileLogger.debug(1, "sellerExchID : "+configTable.get("seller_exchID"));
 			// If the config has no seller_exchID entry, the comparison fails and 1036 is thrown.
-			if (!sellerExchId.equals((String) configTable.get("seller_exchID")))
+			if (!sellerExchId.equals(configTable.get("seller_exchID")))
 				throw new FPXException("1036", "Invalid Seller Exchange ID");
 
 

@@ -94,7 +94,7 @@ public class TxnInitiator {
 		 String storePass = hostName + macAddress;
 		 // The private key password puts seller_exchID between the same host and MAC parts. A
 		 // change to any of the three gives a password the store was not saved with.
-		 String keyPass =hostName + (String)configTable.get("seller_exchID") + macAddress;
+		 String keyPass =hostName + configTable.get("seller_exchID") + macAddress;
 		 
 		 keyStore = FPXKeyHandler.getKeyStore((String)configTable.get("key_store"), storePass);
 		 FileLogger.debug(1,"KeyStore loaded");
@@ -227,7 +227,7 @@ public class TxnInitiator {
 				String macAddress=CryptoHandler.getMACAddress().trim();
 				
 				String storePass = hostName + macAddress;
-				String keyPass =hostName + (String)configTable.get("seller_exchID") + macAddress;
+				String keyPass =hostName + configTable.get("seller_exchID") + macAddress;
 				if (FPXKeyHandler.doPrivateKeyRollOver((String)configTable.get("key_store"), storePass, keyPass)){
 					FileLogger.debug(1,"Private Key expired. Replacing the private key");
 					keyStore = FPXKeyHandler.getKeyStore((String)configTable.get("key_store"), storePass);
@@ -322,7 +322,7 @@ public class TxnInitiator {
 				String macAddress=CryptoHandler.getMACAddress().trim();
 				
 				String storePass = hostName + macAddress;
-				String keyPass =hostName + (String)configTable.get("seller_exchID") + macAddress;
+				String keyPass =hostName + configTable.get("seller_exchID") + macAddress;
 				if (FPXKeyHandler.doPrivateKeyRollOver((String)configTable.get("key_store"), storePass, keyPass)){
 					FileLogger.debug(1,"Private Key expired. Replacing the private key");	
 					keyStore = FPXKeyHandler.getKeyStore((String)configTable.get("key_store"), storePass);
