@@ -62,13 +62,11 @@ public class CertAdminMain extends javax.swing.JFrame {
    */
   public int getVersioninfo() {
     
-    String str   = System.getProperty("java.specification.version");
+    String specVersion = System.getProperty("java.specification.version");
     
-    String str1 = str.startsWith("1.") ? str.substring(2,3) : str;
+    String majorVersion = specVersion.startsWith("1.") ? specVersion.substring(2,3) : specVersion;
     
-    int version = Integer.parseInt(str1);
-   
-    return version; 
+    return Integer.parseInt(majorVersion);
     
   }
   

@@ -44,7 +44,6 @@ public class MailAlert
 			mailCC = (String)plugInTable.getOrDefault("mail_cc", "");
 			mailFrom = (String)plugInTable.get("mail_from");
 			smtpHost = (String)plugInTable.getOrDefault("smtp_host", "");
-			smtpHost = (String)plugInTable.getOrDefault("smtp_host", "");
 			smtpAuth = (String)plugInTable.get("smtp_auth");
 			smtpUserId = (String)plugInTable.get("smtp_user");
 			smtpPass = (String)plugInTable.get("smtp_password");

@@ -530,9 +530,7 @@ public class FPXKeyHandler {
 	 */
 	public static X509Certificate getX509Cert(KeyStore keyStore, String alias) throws Exception {
 
-		X509Certificate x509Cert = null;
-		x509Cert = (X509Certificate) keyStore.getCertificate(alias);
-		return x509Cert;
+		return (X509Certificate) keyStore.getCertificate(alias);
 	}
 
 	/**
@@ -833,9 +831,7 @@ public class FPXKeyHandler {
 	}	
 
 	public static X509Certificate getCert(KeyStore keyStore, String alias) throws Exception {
-		X509Certificate x509Cert = null;
-		x509Cert = (X509Certificate) keyStore.getCertificate(alias);
-		return x509Cert;
+		return (X509Certificate) keyStore.getCertificate(alias);
 	}	
 	
 	/**
