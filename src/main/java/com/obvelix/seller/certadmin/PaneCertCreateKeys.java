@@ -214,9 +214,9 @@ public class PaneCertCreateKeys extends JPanel {
                     ht = cp.parseXML(sLoc);
 
                     String keystoreFile = (String) ht.get("key_store");
-                    String msg = CryptoHandler.getHostName().trim();
+                    String hostName = CryptoHandler.getHostName().trim();
                     String macAddress = CryptoHandler.getMACAddress().trim();
-                    String keystorePass = msg + macAddress;
+                    String keystorePass = hostName + macAddress;
 
                     setReportPane("Loading all entry..");
                     Hashtable entry = new Hashtable();
@@ -227,7 +227,7 @@ public class PaneCertCreateKeys extends JPanel {
                     entry.put("s", ST.getText());
                     entry.put("c", C.getText());
                     entry.put("alias", "exchange");
-                    String keyPass = msg + (String) ht.get("seller_exchID") + macAddress;
+                    String keyPass = hostName + ht.get("seller_exchID") + macAddress;
                     entry.put("keyPass", keyPass);
                     setReportPane("Complete load all configuration");
 

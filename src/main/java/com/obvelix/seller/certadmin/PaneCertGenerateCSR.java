@@ -247,7 +247,7 @@ public class PaneCertGenerateCSR extends JPanel {
             hostName = CryptoHandler.getHostName().trim();
             macAddress = CryptoHandler.getMACAddress().trim();
             keyStorePass = hostName + macAddress;
-            keyPass = hostName+(String)ht.get("seller_exchID")+macAddress;
+            keyPass = hostName+ht.get("seller_exchID")+macAddress;
             exchangeID = ht.get("seller_exchID").toString();
             state = true;
         } catch(Exception ex)   {

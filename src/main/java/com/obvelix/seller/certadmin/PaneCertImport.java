@@ -27,7 +27,7 @@ import javax.swing.JTextField;
 public class PaneCertImport extends JPanel {
     private JFrame jparent;
     private JTextArea textares;
-    private JTextField csrtarget;
+    private JTextField certtarget;
     private JFileChooser filechooser;
     private JButton     jButton2;
     private JButton     jButton1;
@@ -42,7 +42,7 @@ public class PaneCertImport extends JPanel {
      */
     public PaneCertImport() {
         initComponents();
-        csrtarget.setText(System.getProperty("user.dir"));
+        certtarget.setText(System.getProperty("user.dir"));
         setDCB();
     }
     
@@ -58,7 +58,7 @@ public class PaneCertImport extends JPanel {
     private void initComponents() {
         filechooser = new JFileChooser();
         jButton1 = new JButton();
-        csrtarget = new JTextField();
+        certtarget = new JTextField();
         jButton2 = new JButton();
         jLabel1 = new JLabel();
         jScrollPane1 = new JScrollPane();
@@ -75,9 +75,9 @@ public class PaneCertImport extends JPanel {
         
         add(jButton1);
         jButton1.setBounds(240, 90, 240, 20);
-        csrtarget.setToolTipText("");
-        add(csrtarget);
-        csrtarget.setBounds(20, 60, 370, 20);
+        certtarget.setToolTipText("");
+        add(certtarget);
+        certtarget.setBounds(20, 60, 370, 20);
         jButton2.setText("Browse");
         jButton2.addActionListener(new ActionListener() {
             public void actionPerformed(ActionEvent evt) {
@@ -113,7 +113,7 @@ public class PaneCertImport extends JPanel {
         jButton1.setEnabled(false);
         textares.setText("");
         String  targetCert = "";
-        targetCert = csrtarget.getText();
+        targetCert = certtarget.getText();
         
         setReportPane("Preparing to read certificate fille.....................");
         setReportPane(" ");
@@ -167,8 +167,8 @@ public class PaneCertImport extends JPanel {
                     // the two derivations must stay identical.
                     String keyStorePass = hostName + macAddress;
                     // This alias is separate from the exchkey aliases that the CSR panel offers.
-                    String exchangeName = (String)"exchange";
-                    String keyPass = hostName+(String)ht.get("seller_exchID")+macAddress;
+                    String exchangeName = "exchange";
+                    String keyPass = hostName+ht.get("seller_exchID")+macAddress;
                     String target = targetCert;
                     setReportPane("Instantiate process");
                     setReportPane("Ready to process");
@@ -232,10 +232,10 @@ public class PaneCertImport extends JPanel {
     public void selectImportCertFile(int val) {
         if (val==JFileChooser.APPROVE_OPTION){
             String fx = filechooser.getSelectedFile().getAbsolutePath().toString();
-            csrtarget.setText(fx);
+            certtarget.setText(fx);
         } else {
             // dialog cancelled: fall back to the default certificate file
-            csrtarget.setText(System.getProperty("user.home")+""
+            certtarget.setText(System.getProperty("user.home")+""
             +System.getProperty("file.separator")+""
             +"user.certification");
         }

@@ -23,7 +23,7 @@ public class PaneImportExchangeCertificate extends javax.swing.JPanel {
 	 */
 	public PaneImportExchangeCertificate() {
 		initComponents();
-		csrtarget.setText(
+		certtarget.setText(
 				System.getProperty("user.dir") + System.getProperty("file.separator") + "<ExchangeCertificate>");
 		jButton1.setEnabled(false);
 		jButton2.setEnabled(true);
@@ -43,7 +43,7 @@ public class PaneImportExchangeCertificate extends javax.swing.JPanel {
 	private void initComponents() {
 		filechooser = new javax.swing.JFileChooser();
 		jButton1 = new javax.swing.JButton();
-		csrtarget = new javax.swing.JTextField();
+		certtarget = new javax.swing.JTextField();
 		jButton2 = new javax.swing.JButton();
 		jLabel1 = new javax.swing.JLabel();
 		jScrollPane1 = new javax.swing.JScrollPane();
@@ -61,10 +61,10 @@ public class PaneImportExchangeCertificate extends javax.swing.JPanel {
 		add(jButton1);
 		jButton1.setBounds(20, 160, 220, 24);
 
-		csrtarget.setEditable(false);
-		csrtarget.setToolTipText("");
-		add(csrtarget);
-		csrtarget.setBounds(20, 130, 450, 20);
+		certtarget.setEditable(false);
+		certtarget.setToolTipText("");
+		add(certtarget);
+		certtarget.setBounds(20, 130, 450, 20);
 
 		jButton2.setText("Browse");
 		jButton2.addActionListener(new java.awt.event.ActionListener() {
@@ -99,7 +99,7 @@ public class PaneImportExchangeCertificate extends javax.swing.JPanel {
 		jButton1.setEnabled(false);
 		jButton2.setEnabled(false);
 		textares.setText("");
-		String target = csrtarget.getText();
+		String target = certtarget.getText();
 
 		String eol = System.getProperty("line.separator");
 		setReportPane("Preparing to read certificate file.....................");
@@ -120,7 +120,7 @@ public class PaneImportExchangeCertificate extends javax.swing.JPanel {
 					"File exist,Are you sure this file contains your certificate?", "File confirmation",
 					JOptionPane.YES_NO_OPTION);
 
-			if (ins == 0) {
+			if (ins == JOptionPane.YES_OPTION) {
 				try {
 					setReportPane("-> Reading configuration....");
 					ConfigParser pluginConfig = new ConfigParser();
@@ -133,17 +133,17 @@ public class PaneImportExchangeCertificate extends javax.swing.JPanel {
 					String path = (String) xml.get("key_store");
 					String host = CryptoHandler.getHostName().trim();
 					String mac = CryptoHandler.getMACAddress().trim();
-					String organization = host + mac;
-					String csrType = "exchange";
-					String cn = host + (String) xml.get("seller_exchID") + mac;
+					String keyStorePass = host + mac;
+					String alias = "exchange";
+					String keyPass = host + xml.get("seller_exchID") + mac;
 
-					String csrFile = target;
+					String certFile = target;
 
 					setReportPane("Ready to process");
 					setReportPane("-> Start processing..........");
 					FPXKeyHandler fpxHandle = new FPXKeyHandler();
 
-					int returnValue = fpxHandle.importExchangeCertificate(path, organization, csrFile);
+					int returnValue = fpxHandle.importExchangeCertificate(path, keyStorePass, certFile);
 
 					if (returnValue == -1) {
 						setReportPane("Error occured during the certificate upload");
@@ -214,10 +214,10 @@ public class PaneImportExchangeCertificate extends javax.swing.JPanel {
 	public void selectImportCertFile(int value) {
 		if (value == 0) {
 			String path = filechooser.getSelectedFile().getAbsolutePath().toString();
-			csrtarget.setText(path);
+			certtarget.setText(path);
 			jButton1.setEnabled(true);
 		} else {
-			csrtarget.setText(System.getProperty("user.dir") + "" + System.getProperty("file.separator") + ""
+			certtarget.setText(System.getProperty("user.dir") + "" + System.getProperty("file.separator") + ""
 					+ "<ExchangeCertificate>");
 			jButton1.setEnabled(false);
 		}
@@ -239,5 +239,5 @@ public class PaneImportExchangeCertificate extends javax.swing.JPanel {
 
 	private JTextArea textares;
 
-	private JTextField csrtarget;
+	private JTextField certtarget;
 }

@@ -20,7 +20,7 @@ public class PaneImportFPXCertificate extends javax.swing.JPanel {
 	/** Creates new form */
 	public PaneImportFPXCertificate() {
 		initComponents();
-		csrtarget.setText(System.getProperty("user.dir")+""+System.getProperty("file.separator")+""+"<FPXCertificate>");
+		certtarget.setText(System.getProperty("user.dir")+""+System.getProperty("file.separator")+""+"<FPXCertificate>");
 		jButton1.setEnabled(false);
 	}
 
@@ -37,7 +37,7 @@ private DateComboBox dcb= new DateComboBox();
     private void initComponents() {
         filechooser = new javax.swing.JFileChooser();
         jButton1 = new javax.swing.JButton();
-        csrtarget = new javax.swing.JTextField();
+        certtarget = new javax.swing.JTextField();
         jButton2 = new javax.swing.JButton();
         jLabel1 = new javax.swing.JLabel();
         jScrollPane1 = new javax.swing.JScrollPane();
@@ -58,10 +58,10 @@ private DateComboBox dcb= new DateComboBox();
         add(jButton1);
         jButton1.setBounds(20, 160, 210, 24);
 
-        csrtarget.setEditable(false);
-        csrtarget.setToolTipText("");
-        add(csrtarget);
-        csrtarget.setBounds(20, 130, 450, 20);
+        certtarget.setEditable(false);
+        certtarget.setToolTipText("");
+        add(certtarget);
+        certtarget.setBounds(20, 130, 450, 20);
 
         jButton2.setText("Browse");
         jButton2.addActionListener(new java.awt.event.ActionListener() {
@@ -98,7 +98,7 @@ private DateComboBox dcb= new DateComboBox();
     	jButton1.setEnabled(false);
     	jButton2.setEnabled(false);
     	textares.setText("");
-		String target = csrtarget.getText();
+		String target = certtarget.getText();
 
 		
 		
@@ -120,7 +120,7 @@ private DateComboBox dcb= new DateComboBox();
 		if (file2.isFile()) {
 			setReportPane("Initiate configuration");
 			int ins = JOptionPane.showConfirmDialog(jparent, "File exist,Are you sure this file contains your certificate?", "File confirmation", JOptionPane.YES_NO_OPTION);
-			if(ins==0)
+			if(ins==JOptionPane.YES_OPTION)
 			{
     	try {
     		
@@ -142,11 +142,11 @@ private DateComboBox dcb= new DateComboBox();
 			String path = (String)xml.get("key_store");	
 			String host = CryptoHandler.getHostName().trim();
 			String mac = CryptoHandler.getMACAddress().trim();
-			String organization = host + mac;
-			String csrType = "exchange";
-			String cn = host + (String) xml.get("seller_exchID") + mac;
+			String keyStorePass = host + mac;
+			String alias = "exchange";
+			String keyPass = host + xml.get("seller_exchID") + mac;
 			
-			String csrFile = target;
+			String certFile = target;
 			
 			setReportPane("Instantiate process");
 			
@@ -154,7 +154,7 @@ private DateComboBox dcb= new DateComboBox();
 			setReportPane("Start processing..........");
 			FPXKeyHandler fpxHandle = new FPXKeyHandler();
 			
-			int returnValue = fpxHandle.importFPXCertificate(path,organization,csrFile);
+			int returnValue = fpxHandle.importFPXCertificate(path,keyStorePass,certFile);
 			
 			if(returnValue == -1){
 				setReportPane("Error occured during the certificate upload");
@@ -233,10 +233,10 @@ private DateComboBox dcb= new DateComboBox();
     public void selectImportCertFile(int value) {
 		if (value == 0) {
 			String path = filechooser.getSelectedFile().getAbsolutePath().toString();
-			csrtarget.setText(path);
+			certtarget.setText(path);
 			jButton1.setEnabled(true);
 		} else {
-			csrtarget.setText(System.getProperty("user.dir") + "" + System.getProperty("file.separator")
+			certtarget.setText(System.getProperty("user.dir") + "" + System.getProperty("file.separator")
 					+ "" + "<FPXCertificate>");
 			jButton1.setEnabled(false);
 		}
@@ -267,6 +267,6 @@ private DateComboBox dcb= new DateComboBox();
 	
     private JTextArea textares;
 	
-	private JTextField csrtarget;
+	private JTextField certtarget;
 	
 }
