@@ -156,7 +156,7 @@ public class PaneCertGenerateCSR extends JPanel {
             options,  //the titles of buttons
             options[1]); 
             // then process accordingly
-            if (n==-1) {
+            if (n==JOptionPane.CLOSED_OPTION) {
                 setReportPane("No Option Selected!!");
                 setReportPane("Operation terminated by user.");
             } else if(n==0){
