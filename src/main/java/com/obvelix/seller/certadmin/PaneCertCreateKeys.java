@@ -308,11 +308,10 @@ public class PaneCertCreateKeys extends JPanel {
      */
     private boolean checkEntry(JTextField[] fieldset) {
         boolean flag = true;
-        JTextField[] b = fieldset;
 
-        for (int i = 0; i < b.length; i++) {
-            for (int j = 0; j < b.length; j++) {
-                if (b[j].getText().equals(b[i].getText())) {
+        for (int i = 0; i < fieldset.length; i++) {
+            for (int j = 0; j < fieldset.length; j++) {
+                if (fieldset[j].getText().equals(fieldset[i].getText())) {
                     if (j != i) {
                         flag = false;
                         break;
@@ -335,10 +334,10 @@ public class PaneCertCreateKeys extends JPanel {
             JOptionPane.showMessageDialog(jparent, "Country must consist 2 character only", tmp, JOptionPane.ERROR_MESSAGE);
             //check for non capital letter chars
         } else if (C.length() <= 2) {
-            char increment;
+            char letter;
             for (int i = 0; i < C.length(); i++) {
-                increment = C.charAt(i);
-                if (increment < 'A' || increment > 'Z') {
+                letter = C.charAt(i);
+                if (letter < 'A' || letter > 'Z') {
                     String tmp = "Country Code : " + C;
                     JOptionPane.showMessageDialog(jparent, "Country code must be in capital letter", tmp, JOptionPane.ERROR_MESSAGE);
                     flag = false;
