@@ -212,7 +212,7 @@ public class PaneImportExchangeCertificate extends javax.swing.JPanel {
 	}
 
 	public void selectImportCertFile(int value) {
-		if (value == 0) {
+		if (value == JFileChooser.APPROVE_OPTION) {
 			String path = filechooser.getSelectedFile().getAbsolutePath().toString();
 			certtarget.setText(path);
 			jButton1.setEnabled(true);

@@ -231,7 +231,7 @@ private DateComboBox dcb= new DateComboBox();
 	
 	
     public void selectImportCertFile(int value) {
-		if (value == 0) {
+		if (value == JFileChooser.APPROVE_OPTION) {
 			String path = filechooser.getSelectedFile().getAbsolutePath().toString();
 			certtarget.setText(path);
 			jButton1.setEnabled(true);
