@@ -113,14 +113,14 @@ public class FileLogger {
 	 * 
 	 * @param urgency
 	 *            Urgency of the message.
-	 * @param enumber
+	 * @param message
 	 *            Message to be logged.
 	 * @param e
 	 *            Exception to be logged.
 	 */
-	public static void debug(int urgency, String enumber, FPXException e) {
+	public static void debug(int urgency, String message, FPXException e) {
 		if (logFlag == 1) {
-			logPlugin(enumber);
+			logPlugin(message);
 			logPlugin(e.getErrorCode() + " : " + e.getErrorMessage());
 		}
 	}
